@@ -594,6 +594,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     g.setColor (0xFFFFFF);
                     g.drawRect(37, app.height-25, 100, 9);
                     g.setClip(0,0,app.width,app.height);
+                    spriteLogo.update();
+                    spriteLogo.paint(g);
                     if(app.increTrans)
                     {
                         app.intTrans = app.intTrans-16777216*5;
