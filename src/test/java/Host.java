@@ -64,6 +64,23 @@ final class Host {
         return midlet();
     }
 
+    /** A clean start, past the splash and the intro screen to the main menu. */
+    static MIDlet startAtMenu() throws Exception {
+        MIDlet midlet = startClean();
+        waitFor(() -> i("introPhase") == 5, "the intro screen");
+        key(FIRE);
+        waitFor(() -> i("screen") == 2, "the main menu");
+        return midlet;
+    }
+
+    /** Moves the menu's marker down to an item and opens it. */
+    static void openMenuItem(int index) throws Exception {
+        while (i("menuIndex") != index) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
     static MIDlet midlet() {
         return MIDletBridge.getCurrentMIDlet();
     }
@@ -146,6 +163,10 @@ final class Host {
             }
         }
         return false;
+    }
+
+    static void showing(String title) throws InterruptedException {
+        waitFor(() -> title.equals(current().getTitle()), title);
     }
 
     static String formText() {

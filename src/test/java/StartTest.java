@@ -77,7 +77,7 @@ public class StartTest {
         Host.set("money", 3000);
         Host.call("End");
         Host.key(Host.SOFT_RIGHT);
-        Host.waitFor(() -> Host.current() instanceof javax.microedition.lcdui.Form, "the name form");
+        Host.showing("Enter Your Name");
         Host.typeName("Ann");
         Host.command("OK");
 
