@@ -126,7 +126,7 @@ public class OttSoundPlayer {
 		try {
 			for (int index = 0; index < sounds.length; index++) {
 				if(sounds[index]!=null){
-					sounds[index].setGain(volumeLevel*26);
+					sounds[index].setGain(volumeLevel*255/100);
 				}
 			}
 		} catch (Exception e) {
@@ -140,7 +140,7 @@ public class OttSoundPlayer {
 	 * @param volume
 	 */
 	public void setVolume(int index, int volume) {
-		volume = volume * 26;
+		volume = volume * 255 / 100;
 		try {
 			if(index>=0 && index < sounds.length){
 				sounds[index].setGain(volume);
