@@ -30,7 +30,7 @@ final class Host {
     static final String MIDLET = "Santa_Rooftop_Climber_176x220";
     static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    private static boolean booted;
+    private static Class<?> midletClass;
 
     private Host() {
     }
@@ -46,19 +46,21 @@ final class Host {
     }
 
     private static synchronized MIDlet start(boolean clean) throws Exception {
-        if (!booted) {
-            booted = true;
+        if (midletClass == null) {
             Headless.main(new String[] {"--quiet", "--classpath", "target/classes", MIDLET});
+            midletClass = midlet().getClass();
         } else {
             MIDletAccess previous = MIDletBridge.getMIDletAccess();
-            previous.destroyApp(true);
+            if (previous.midlet.getClass() == midletClass) {
+                previous.destroyApp(true);
+            }
             if (clean) {
                 MIDletBridge.getRecordStoreManager().deleteStores();
             }
             Object common = field(Class.forName("org.microemu.app.Common"), null, "instance");
             Method startMidlet = common.getClass().getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
             startMidlet.setAccessible(true);
-            startMidlet.invoke(common, previous.midlet.getClass(), null);
+            startMidlet.invoke(common, midletClass, null);
         }
         waitFor(() -> current() != null, "the MIDlet shows its canvas");
         return midlet();
@@ -89,7 +91,7 @@ final class Host {
         return Display.getDisplay(midlet()).getCurrent();
     }
 
-    private static DisplayAccess display() {
+    static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
     }
 
