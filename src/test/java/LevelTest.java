@@ -69,7 +69,7 @@ public class LevelTest {
         Play.startLevel(2);
         Play.throwBetween(100, 130);
         int stuck = Host.i("spikeCount");
-        Play.throwBetween(-10, 5);
+        Play.throwBetween(-15, 11);
         assertTrue(Host.is("pop"));
         assertEquals(13, Host.i("spikesLeft"));
         assertEquals("the spike didn't stick", stuck, Host.i("spikeCount"));
@@ -84,7 +84,10 @@ public class LevelTest {
             Play.climb();
         }
         int left = Host.i("spikesLeft");
-        Play.throwBetween(-120, -110);
+        while (!Play.throwBetween(-122, -108, 4000)) {
+            Play.climb();
+            left = Host.i("spikesLeft");
+        }
         assertEquals(left - 1 + 7, Host.i("spikesLeft"));
         assertEquals(7, Host.i("extraSpikes"));
         assertTrue(Host.is("bonusspike"));
@@ -101,7 +104,11 @@ public class LevelTest {
             Play.climb();
         }
         int time = Host.i("timeLeft"), tick = Host.i("tick");
-        Play.throwBetween(-150, -140);
+        while (!Play.throwBetween(-152, -138, 4000)) {
+            Play.climb();
+            time = Host.i("timeLeft");
+            tick = Host.i("tick");
+        }
         assertTrue(Host.is("bonustime"));
         int ticked = (Host.i("tick") - tick) / 20 + 1;
         assertTrue("20 seconds more", Host.i("timeLeft") >= time + 20 - ticked);

@@ -61,14 +61,21 @@ final class Play {
      * stuck. The tap is made on the host's event thread between two frames, as the host delivers keys.
      */
     static void throwBetween(int high, int low) throws Exception {
+        if (!throwBetween(high, low, 20000)) {
+            throw new AssertionError("the elf never came between " + high + " and " + low);
+        }
+    }
+
+    /** The same, giving up after so many milliseconds: the elf's bounce may jump over a narrow band. */
+    static boolean throwBetween(int high, int low, long ms) throws Exception {
         Object canvas = Host.get("gameCanvas");
         Method pressed = canvas.getClass().getMethod("keyPressed", int.class);
         Method released = canvas.getClass().getMethod("keyReleased", int.class);
         AtomicBoolean tapped = new AtomicBoolean();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + ms;
         while (!tapped.get()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the elf never came between " + high + " and " + low);
+                return false;
             }
             Host.ticks(1);
             Display.getDisplay(Host.midlet()).callSerially(() -> {
@@ -86,6 +93,7 @@ final class Play {
             Host.sync();
         }
         Host.waitFor(() -> !Host.is("spikeThrown"), "the spike sticks");
+        return true;
     }
 
     /** Where a spike is lost on this level: the open windows, and above the roof. */
@@ -98,18 +106,26 @@ final class Play {
                 || y <= (level <= 2 ? -227 : -362);
     }
 
-    /** Throws a spike that Santa can reach, 20 to 55 above him, clear of the windows, and waits for his jump. */
-    static void climb() throws Exception {
-        int level = Host.i("level"), santaY = Host.i("santaY");
-        int high = santaY - 55, low = santaY - 20;
+    /** The widest band from high down to at most low where a spike is not lost. */
+    private static int[] clear(int level, int high, int low) {
         while (lost(level, high)) {
             high++;
         }
-        low = high;
-        while (low < santaY - 20 && !lost(level, low + 1)) {
-            low++;
+        int end = high;
+        while (end < low && !lost(level, end + 1)) {
+            end++;
         }
-        throwBetween(high, low);
+        return new int[] {high, end};
+    }
+
+    /** Throws a spike that Santa can reach, clear of the windows, and waits for his jump. */
+    static void climb() throws Exception {
+        int level = Host.i("level"), santaY = Host.i("santaY");
+        int[] band = clear(level, santaY - 55, santaY - 20);
+        if (!throwBetween(band[0], band[1], 6000)) {
+            band = clear(level, santaY - 57, santaY - 1);
+            throwBetween(band[0], band[1]);
+        }
         Host.waitFor(() -> !Host.is("jump"), "Santa lands");
     }
 
