@@ -52,6 +52,9 @@ final class Host {
         } else {
             MIDletAccess previous = MIDletBridge.getMIDletAccess();
             if (previous.midlet.getClass() == midletClass) {
+                // no frame of the old game is left to paint once its players are closed
+                ((java.util.Timer) get("timer")).cancel();
+                sync();
                 previous.destroyApp(true);
             }
             if (clean) {
