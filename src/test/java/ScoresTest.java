@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotSame;
 
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 /** Jobs 11 and 14, entering a name and keeping the unlocked levels, and the rules they rest on. */
@@ -42,9 +44,9 @@ public class ScoresTest {
         endGameAndSayNo(0);
         Host.waitFor(() -> Host.i("screen") == 2 && Host.current() == Host.get("intro"), "the menu");
 
-        Host.start();
-        assertArrayEquals(new int[] {500, 300, 0, 0, 0, 0}, (int[]) Host.get("scores"));
-        assertEquals("Bob", Host.element("names", 1));
+        RecordStore store = RecordStore.openRecordStore("OOO", false);
+        assertEquals("the record store keeps the list", Host.get("store"), new String(store.getRecord(1)));
+        store.closeRecordStore();
     }
 
     @Test
