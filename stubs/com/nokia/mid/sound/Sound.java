@@ -15,7 +15,6 @@ import javax.microedition.media.control.VolumeControl;
 public class Sound {
 
     public static final int FORMAT_TONE = 1;
-    public static final int FORMAT_WAV = 5;
 
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
