@@ -64,6 +64,25 @@ public class LevelTest {
     }
 
     @Test
+    public void fireHeldWithTheElfInTheAirTakesAimAndItsReleaseThrows() throws Exception {
+        Host.startAtMenu();
+        Play.startLevel(1);
+        Play.fireWhen(() -> Host.is("panning") && Host.i("fallTicks") < 8, false, 5000);
+        Host.ticks(3);
+        assertTrue("aiming", Host.is("keyHeld"));
+        Host.release(Host.FIRE);
+        Host.waitFor(() -> Host.i("spikesLeft") == 14, "the throw");
+
+        // on the trampoline FIRE takes no aim, and letting it go throws nothing
+        Play.fireWhen(() -> !Host.is("panning") && Host.i("fallTicks") == 0, false, 5000);
+        Host.ticks(2);
+        assertFalse(Host.is("keyHeld"));
+        Host.release(Host.FIRE);
+        Host.ticks(8);
+        assertEquals(14, Host.i("spikesLeft"));
+    }
+
+    @Test
     public void anOpenWindowWastesASpikeAndSaysSo() throws Exception {
         Host.startAtMenu();
         Play.startLevel(2);

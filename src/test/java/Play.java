@@ -1,5 +1,6 @@
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
@@ -56,10 +57,7 @@ final class Play {
         return throwerY - bgy;
     }
 
-    /**
-     * Taps FIRE when the spike will stick between high and low (both inclusive) and returns once it has
-     * stuck. The tap is made on the host's event thread between two frames, as the host delivers keys.
-     */
+    /** Taps FIRE when the spike will stick between high and low (both inclusive); returns once it has stuck. */
     static void throwBetween(int high, int low) throws Exception {
         if (!throwBetween(high, low, 20000)) {
             throw new AssertionError("the elf never came between " + high + " and " + low);
@@ -68,31 +66,43 @@ final class Play {
 
     /** The same, giving up after so many milliseconds: the elf's bounce may jump over a narrow band. */
     static boolean throwBetween(int high, int low, long ms) throws Exception {
+        if (!fireWhen(() -> !Host.is("spikeThrown") && landing() >= high && landing() <= low, true, ms)) {
+            return false;
+        }
+        Host.waitFor(() -> !Host.is("spikeThrown"), "the spike sticks");
+        return true;
+    }
+
+    /**
+     * Presses FIRE, and releases it if asked, as soon as a frame ends with the game in the given state.
+     * The keys go to the canvas on the host's event thread between two frames, as the host delivers them.
+     */
+    static boolean fireWhen(BooleanSupplier state, boolean release, long ms) throws Exception {
         Object canvas = Host.get("gameCanvas");
         Method pressed = canvas.getClass().getMethod("keyPressed", int.class);
         Method released = canvas.getClass().getMethod("keyReleased", int.class);
-        AtomicBoolean tapped = new AtomicBoolean();
+        AtomicBoolean done = new AtomicBoolean();
         long end = System.currentTimeMillis() + ms;
-        while (!tapped.get()) {
+        while (!done.get()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
             Host.ticks(1);
             Display.getDisplay(Host.midlet()).callSerially(() -> {
-                int at = landing();
-                if (!Host.is("spikeThrown") && at >= high && at <= low) {
+                if (state.getAsBoolean()) {
                     try {
                         pressed.invoke(canvas, Host.FIRE);
-                        released.invoke(canvas, Host.FIRE);
+                        if (release) {
+                            released.invoke(canvas, Host.FIRE);
+                        }
                     } catch (ReflectiveOperationException e) {
                         throw new IllegalStateException(e);
                     }
-                    tapped.set(true);
+                    done.set(true);
                 }
             });
             Host.sync();
         }
-        Host.waitFor(() -> !Host.is("spikeThrown"), "the spike sticks");
         return true;
     }
 
