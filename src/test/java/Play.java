@@ -66,7 +66,11 @@ final class Play {
 
     /** The same, giving up after so many milliseconds: the elf's bounce may jump over a narrow band. */
     static boolean throwBetween(int high, int low, long ms) throws Exception {
-        if (!fireWhen(() -> !Host.is("spikeThrown") && landing() >= high && landing() <= low, true, ms)) {
+        BooleanSupplier inBand = () -> {
+            int at = landing();
+            return !Host.is("spikeThrown") && at >= high && at <= low;
+        };
+        if (!fireWhen(inBand, true, ms)) {
             return false;
         }
         Host.waitFor(() -> !Host.is("spikeThrown"), "the spike sticks");
