@@ -1175,6 +1175,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             {
 
                 app.screen = 2;
+                app.fireKey = 0;
                 app.display.setCurrent(altErr,app.intro);
                 while (size () > 0)
                     delete (size () - 1);
@@ -1223,6 +1224,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             catch (Exception e)
             {
                 app.screen = 2;
+                app.fireKey = 0;
                 app.display.setCurrent(altErr,app.intro);
                 while (size () > 0)
                     delete (size () - 1);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
@@ -76,6 +77,10 @@ public class OnlineScoresTest {
         openHallOfFame();
         Host.waitFor(() -> Host.current() instanceof Alert, "the Connection Error alert");
         assertEquals("Connection Error", Host.current().getTitle());
+        assertEquals(2, Host.i("screen"));
+        Host.waitFor(() -> !(Host.current() instanceof Alert), "the alert to go");
+        Host.ticks(5);
+        assertSame(Host.get("intro"), Host.current());
         assertEquals(2, Host.i("screen"));
 
         submit("Cy", 1200);
