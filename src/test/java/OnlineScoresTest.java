@@ -62,7 +62,8 @@ public class OnlineScoresTest {
         Host.waitFor(() -> Host.i("screen") == 2, "back to the menu");
 
         openHallOfFame();
-        Host.waitFor(() -> Host.formText().startsWith("Top 10"), "the online scores");
+        // formatScore lists the rows from the timer thread and sets cnt to 0 once done
+        Host.waitFor(() -> Host.get(Host.get("shwScr"), "cnt").equals(0), "the online scores");
         assertEquals("Top 10 scores\n|1. Bob - 5000\n|2. Ann_Lee - 3000\n|", Host.formText());
         Host.command("Back");
         assertEquals(2, Host.i("screen"));
@@ -91,7 +92,7 @@ public class OnlineScoresTest {
         Host.waitFor(() -> Host.i("screen") == 2, "back to the menu");
 
         openHallOfFame();
-        Host.waitFor(() -> Host.formText().startsWith("Top 10"), "the online scores");
+        Host.waitFor(() -> Host.get(Host.get("shwScr"), "cnt").equals(0), "the online scores");
         assertEquals("Top 10 scores\n|1. Cy - 1200\n|", Host.formText());
     }
 }
