@@ -109,6 +109,9 @@ public class LibraryTest {
         call(font, "drawString", g, "A", 10, 115, LEFT | TOP, false);
         assertFalse(inked(image, 10, 90));
         assertTrue(inked(image, 10, 115) && !inked(image, 10, 120));
+        // the font has no small letters and no digits: they are left blank, not drawn with its capitals
+        call(font, "drawString", g, "b1", 10, 150, LEFT | TOP, true);
+        assertFalse(inked(image, 10, 150) || inked(image, 20, 150));
     }
 
     private static int[] lines(Object font, String text, int width) throws Exception {
@@ -123,6 +126,19 @@ public class LibraryTest {
         assertArrayEquals("a word that just fits", new int[] {0, 7}, lines(font, "ABCDEF GHIJ", 36));
         assertArrayEquals("^ and ^^", new int[] {0, 3, 4}, lines(font, "AB^^CD", 60));
         assertArrayEquals("a long word", new int[] {0, 7, 13, 20}, lines(font, "AB CDEFGHIJKLMNOPQR ST", 40));
+
+        // the vector of line starts gives back its last element, and its only one
+        Constructor<?> vector = Class.forName("com.melrabex.j2me.font.MyVector", true, loader).getDeclaredConstructor();
+        vector.setAccessible(true);
+        Object starts = vector.newInstance();
+        Method add = starts.getClass().getMethod("addElement", int.class), remove = starts.getClass().getMethod("removeLastElement");
+        add.setAccessible(true);
+        remove.setAccessible(true);
+        add.invoke(starts, 7);
+        add.invoke(starts, 9);
+        assertEquals(9, remove.invoke(starts));
+        assertEquals(7, remove.invoke(starts));
+        assertEquals(-1, remove.invoke(starts));
     }
 
     @Test

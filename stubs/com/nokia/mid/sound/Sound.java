@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.nokia.mid.sound.Sound, the Nokia UI API's sound device, which isn't served for
  * MicroEmulator. It keeps the gain and the state: playing while a play is under way, stopped after
- * stop(), uninitialized after release(). A WAV is handed on to the media API's Player, so that
- * playing ends when the sound does; a tone has no device to sound on and plays until stopped.
+ * stop(), uninitialized after release(). It takes a tone or a WAV, as the device does; a WAV is
+ * handed on to the media API's Player, so that playing ends when the sound does; a tone has no
+ * device to sound on and plays until stopped.
  */
 package com.nokia.mid.sound;
 
@@ -15,6 +16,7 @@ import javax.microedition.media.control.VolumeControl;
 public class Sound {
 
     public static final int FORMAT_TONE = 1;
+    public static final int FORMAT_WAV = 5;
 
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
@@ -25,7 +27,10 @@ public class Sound {
     private Player player;
 
     public Sound(byte[] data, int type) {
-        if (type != FORMAT_TONE) {
+        if (type != FORMAT_TONE && type != FORMAT_WAV) {
+            throw new IllegalArgumentException("unknown sound format " + type);
+        }
+        if (type == FORMAT_WAV) {
             try {
                 player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/x-wav");
                 player.prefetch();

@@ -7,7 +7,7 @@ public interface DeviceConstant_NK_128X160
 	
 	public static final int WIDTH = 128; 			// Screen Width
 	
-	public static final int HEIGHT = 128; 			// Screen Height
+	public static final int HEIGHT = 160; 			// Screen Height
 	
 	
 	public static final int CANVAS_NUM0 = 48;

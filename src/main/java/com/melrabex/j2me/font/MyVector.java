@@ -43,7 +43,7 @@ class MyVector
 	
 	public int removeLastElement()
 	{
-		int lastItem;
+		int lastItem = getLastElement();
 		numElement--;
 		if(numElement<0)
 		{
@@ -51,7 +51,7 @@ class MyVector
 		}
 		if(numElement == 0)
 		{
-			lastItem = -1;
+			element = new int[1];
 		}
 		else
 		{

@@ -92,6 +92,7 @@ public class UserFont
 		catch (Exception e) 
 		{
 			System.out.println("Can't create font image");
+			throw new RuntimeException("Can't create font image " + image);
 		}
 	} 
 	
@@ -180,15 +181,15 @@ public class UserFont
 	 * */
 	private int getIndex(char str)
 	{
-		if(str>='A' && str <='Z')
+		if(str>='A' && str <='Z' && startIndex[UPPER_ALPHA] >= 0)
 		{
 			return startIndex[UPPER_ALPHA] + str-'A';
 		}
-		if(str>='a' && str <='z')
+		if(str>='a' && str <='z' && startIndex[LOWER_ALPHA] >= 0)
 		{
 			return startIndex[LOWER_ALPHA] + str-'a';
 		}
-		if(str>='0' && str <='9')
+		if(str>='0' && str <='9' && startIndex[NUMBER] >= 0)
 		{
 			return startIndex[NUMBER] + str-'0';
 		}

@@ -38,10 +38,12 @@ public class RmsDemo {
         g_iArrHighScoreVal =iArrHighScoreVal;
         g_iArrHighScoreValTmp = iArrHighScoreVal;
     }
-    public void writeRMS()
+    // returns false when the data could not be saved
+    public boolean writeRMS()
     {
         ByteArrayOutputStream rsByteOutputStream = null;
         DataOutputStream rsDataOutputStream = null;
+        boolean saved = false;
         
         try
         {
@@ -66,6 +68,7 @@ public class RmsDemo {
   	        {
   	           rs.addRecord(rsByteOutputStream.toByteArray(), 0,rsByteOutputStream.size());
   	        }
+  	        saved = true;
         }
         catch(Exception currentException)
         {
@@ -88,6 +91,7 @@ public class RmsDemo {
               System.out.println("Exception while closing record after writing "+currentException);
           }
         }    
+        return saved;
     }
     public void readRMS()
     {
@@ -157,7 +161,8 @@ public class RmsDemo {
        }
        return highestPosition;
     }
-    public void storeHighScore(int iHighScorePos,int iCurrScore, String strPlayerName)
+    // returns false when the new table could not be saved
+    public boolean storeHighScore(int iHighScorePos,int iCurrScore, String strPlayerName)
     {
         int i;
         this.g_strPlayerName = strPlayerName;
@@ -171,7 +176,7 @@ public class RmsDemo {
     	g_iArrHighScoreVal[iHighScorePos] = iCurrScore;
     	g_strArrHighScoreName[iHighScorePos] = g_strPlayerName;
     	
-        writeRMS();
+        return writeRMS();
     }
     
 }

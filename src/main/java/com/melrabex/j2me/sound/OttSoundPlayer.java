@@ -33,8 +33,8 @@ public class OttSoundPlayer {
 				while((res = is.read())!=-1){
 					os.write(res);
 				}
-				// format 0 unless the data is an OTT tone
-				int soundType = 0;
+				// WAV unless the data is an OTT tone
+				int soundType = Sound.FORMAT_WAV;
 	    	    if ("audio/ott".equals(soundFormats[index])){
 	    	    	soundType = Sound.FORMAT_TONE;
 	    	    }
@@ -69,13 +69,13 @@ public class OttSoundPlayer {
 			while((res = is.read())!=-1){
 				os.write(res);
 			}
-			// format 0 unless the data is an OTT tone
-			int soundType = 0;
+			// WAV unless the data is an OTT tone
+			int soundType = Sound.FORMAT_WAV;
     	    if ("audio/ott".equals(soundFormat)){
     	    	soundType = Sound.FORMAT_TONE;
     	    }
 			sounds[index] = new Sound(os.toByteArray(),soundType);
-			setVolume(index, 100);
+			setVolume(index, volumeLevel);
 		} catch (Exception e) {
 			System.out.println("Exception:SoundPlayer:setSound(String[],String[]) : 'index' : "+ index +" : "+e);
 		} finally {
