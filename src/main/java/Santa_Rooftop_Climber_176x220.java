@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -611,6 +612,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     app.g_iCount++;
                     if (app.g_iCount > 50)
                     {
+                        app.closesnd(2);
                         app.intsnd(2);
                         app.screen=1;
                         app.introPhase = 0;
@@ -1143,21 +1145,23 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         public void getScore()
         {
             // this method retrieves online hall of fame table
+            HttpConnection conn = null;
+            InputStream is = null;
             try
             {
                 scoreTable = null;
 
                 scoreTable = new String [TOP+1][COL];
                 scoreText = "";
-                HttpConnection conn = (HttpConnection)Connector.open ("http://scores.snowpeak.example/hof/showscore.asp?game=SantaRooftopClimber&series=" + 60 + "&top="+  TOP +"");
-                InputStream is=conn.openInputStream();
+                conn = (HttpConnection)Connector.open ("http://scores.snowpeak.example/hof/showscore.asp?game=SantaRooftopClimber&series=" + 60 + "&top="+  TOP +"");
+                is=conn.openInputStream();
                 conn.getType();
                 int len = (int) conn.getLength();
                 conn.getResponseCode();
                 if(len > 0)
                 {
                     byte data[] = new byte[len];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     for(int i = 0 ; i < data.length ; i++)
                     {
                         scoreText += (char)data[i];
@@ -1179,6 +1183,17 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                 app.display.setCurrent(altErr,app.intro);
                 while (size () > 0)
                     delete (size () - 1);
+            }
+            finally
+            {
+                try
+                {
+                    if(is != null)
+                        is.close();
+                    if(conn != null)
+                        conn.close();
+                }
+                catch (Exception e) {}
             }
         }
 
@@ -1270,6 +1285,10 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     app.playerName = app.name.getString();
                     app.scores[5] = app.money;
                     app.names[5] = app.playerName;
+                    // the separators of the saved table can't stand in a name there
+                    String separators = "@/*~^()!#%&";
+                    for(int i=0;i<separators.length();i++)
+                        app.names[5] = app.names[5].replace(separators.charAt(i),'_');
 
                     app.Sorting();
 
@@ -1348,9 +1367,10 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         public void subPoints()
         {
             // this method submits the player's online points
+            HttpConnection hc = null;
             try
             {
-                HttpConnection hc =
+                hc =
                         (HttpConnection)Connector .open ("http://scores.snowpeak.example/hof/submitscore.asp?game=SantaRooftopClimber&name="+ encodeParam(strName.replace (' ', '_')) +"&score="+ points +"&series=" + 60);
                 hc.getResponseCode ();
                 while (size () > 0)
@@ -1370,6 +1390,15 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     delete (size () -1);
                 checkSub = 0;
                 append ("Connection Failed\n");
+            }
+            finally
+            {
+                try
+                {
+                    if(hc != null)
+                        hc.close ();
+                }
+                catch (Exception e) {}
             }
         }
 
@@ -1472,6 +1501,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             }
 
             FieldMover mover = new FieldMover(this);
+            timer.cancel();
             timer = new Timer();
             timer.schedule(mover , 0 , 60);
             if(record[0]!= null)
@@ -1500,7 +1530,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     }
     public void destroyApp(boolean unconditional)
     {
-        closesnd(2);
+        timer.cancel();
+        closesnd(3);
         try
         {
             if(RecordStore.listRecordStores()!=null)
@@ -1714,7 +1745,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                         {
                                             app.spikeYs[app.spikeCount]=app.spy-app.bgy;
                                         }
-                                        if(app.spikeYs[app.spikeCount]>= 140){
+                                        // a spike that low doesn't stick; the first one has no spike before it to fall back on
+                                        if(app.spikeYs[app.spikeCount]>= 140 && app.spikeCount>0){
                                             app.spikeCount--;
                                         }
                                         if(app.level<=2){
@@ -1804,7 +1836,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                             app.pop=true;
                                             app.windowSoundPlayed=false;
                                         }
-                                        if(!app.window)
+                                        if(!app.window && app.spikeYs[app.spikeCount]< 140)
                                         {
                                             // check for jump
                                             app.done=false;
@@ -2334,6 +2366,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             g.drawString("L O A D I N G",app.width/2,90,Graphics.HCENTER|Graphics.TOP);
                             if(app.creating<=2)
                                 g.setColor(255,0,0);
+                            else
                             if(app.creating>2 && app.creating<=4)
                                 g.setColor(255,255,0);
                             else

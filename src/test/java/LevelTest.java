@@ -44,6 +44,14 @@ public class LevelTest {
     public void santaClimbsTheSpikesToTheTopAndTheNextLevelIsUnlocked() throws Exception {
         Host.startAtMenu();
         Play.startLevel(1);
+        // the elf sags low on the trampoline: a first spike thrown from there is too low to stick, and is wasted
+        Host.set("force", 1);
+        Host.set("throwerY", 150);
+        Host.waitFor(() -> !Host.is("panning") && Host.i("throwerY") >= 150, "the elf low");
+        Host.key(Host.FIRE);
+        Host.waitFor(() -> Host.i("spikesLeft") == 14, "the wasted spike");
+        assertEquals(0, Host.i("spikeCount"));
+        Host.set("force", 9);
         Play.throwBetween(100, 130);
         Host.waitFor(() -> !Host.is("jump"), "Santa's first jump");
         assertEquals("Santa is on the spike", spikes()[0], Host.i("santaY"));
