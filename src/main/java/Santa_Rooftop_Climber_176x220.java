@@ -1,3 +1,5 @@
+import com.melrabex.j2me.deviceConstant.DeviceConstant_NK_176X208;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -231,8 +233,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     {
         try
         {
-            // 400 is Player.STARTED
-            if(sound && snd[i].getState()!=400)
+            if(sound && snd[i].getState()!=Player.STARTED)
             {
                 snd[i].start();
             }
@@ -306,13 +307,13 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             //If current menu item is selected
             if(k==i-1)
             {
-                g.drawImage(images1[k],x,y+k*20,20);
+                g.drawImage(images1[k],x,y+k*20,TL);
                 //Draw spike beside menu item
-                g.drawImage(spike,x-40,y+5+k*20,20);
+                g.drawImage(spike,x-40,y+5+k*20,TL);
             }
             else
                 //Draw unselected menu item
-                g.drawImage(images[k],x,y+k*20,20);
+                g.drawImage(images[k],x,y+k*20,TL);
         }
 
     }
@@ -402,7 +403,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         g.setColor(0,0,0);
         for(int i=0;i<vector.size();i++)
         {
-            g.drawString(vector.elementAt(i).toString(),90,y,0x10|1);
+            g.drawString(vector.elementAt(i).toString(),90,y,TH);
             y+=15;
         }
     }
@@ -417,7 +418,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         g.setColor(0,0,0);
         for(int i=0;i<vector.size();i++)
         {
-            g.drawString(vector.elementAt(i).toString(),116,y,0x10|1);
+            g.drawString(vector.elementAt(i).toString(),116,y,TH);
             y+=15;
         }
     }
@@ -431,7 +432,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         g.drawRect(width/2-fontMedium.stringWidth(text)/2-5,y-7,fontMedium.stringWidth(text)+10,25);
         g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
         g.setColor(0,0,0);
-        g.drawString(text,width/2,y,0x10|1);
+        g.drawString(text,width/2,y,TH);
     }
 
     public void displayText(Graphics g,Vector vector,int linesperpage,int lineGap,int x,int yplay,int page)
@@ -445,9 +446,9 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             for(int k=first;k<first+linesperpage;k++)
             {
                 if(vector!=vecleveltext && vector!=vecGameOver)
-                    g.drawString(vector.elementAt(k).toString(),x,this.yplay,20);
+                    g.drawString(vector.elementAt(k).toString(),x,this.yplay,TL);
                 else
-                    g.drawString(vector.elementAt(k).toString(),x,this.yplay,17);
+                    g.drawString(vector.elementAt(k).toString(),x,this.yplay,TH);
                 this.yplay+=lineGap;
             }
         }
@@ -458,33 +459,33 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                 if(level==4 && vector==vecleveltext && ((String)vector.elementAt(k)).equals("bonussstrikers image "))
                 {
                     this.yplay-=lineGap;
-                    g.drawImage(tb1,x+45,this.yplay,17);
+                    g.drawImage(tb1,x+45,this.yplay,TH);
                     this.yplay+=lineGap;
                 }
                 else if(level==3 && vector==vecleveltext && ((String)vector.elementAt(k)).equals("bonussstrikers image "))
                 {
                     this.yplay-=lineGap;
-                    g.drawImage(sb1,x+50,this.yplay,17);
+                    g.drawImage(sb1,x+50,this.yplay,TH);
                     this.yplay+=lineGap;
                 }
                 else if(vector==How2play && ((String)vector.elementAt(k)).equals("Collect bonussstrikers image "))
                 {
-                    g.drawString("Hit",x,this.yplay,20);
-                    g.drawImage(sb1,x+40,this.yplay,20);
+                    g.drawString("Hit",x,this.yplay,TL);
+                    g.drawImage(sb1,x+40,this.yplay,TL);
                     this.yplay+=lineGap;
                 }
                 else if(vector==How2play && ((String)vector.elementAt(k)).equals("Collect bonustime image that is "))
                 {
-                    g.drawString("Hit",x,this.yplay,20);
-                    g.drawImage(tb1,x+40,this.yplay,20);
+                    g.drawString("Hit",x,this.yplay,TL);
+                    g.drawImage(tb1,x+40,this.yplay,TL);
                     this.yplay+=lineGap;
                 }
                 else
                 {
                     if(vector!=vecleveltext && vector!=vecGameOver)
-                        g.drawString(vector.elementAt(k).toString(),x,this.yplay,20);
+                        g.drawString(vector.elementAt(k).toString(),x,this.yplay,TL);
                     else
-                        g.drawString(vector.elementAt(k).toString(),x,this.yplay,17);
+                        g.drawString(vector.elementAt(k).toString(),x,this.yplay,TH);
                     this.yplay+=lineGap;
                 }
             }
@@ -493,9 +494,9 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         if(lastPage!=0 && vector!=vecleveltext && vector!=vecGameOver)
         {
             if(page>=0 && page<lastPage)
-                g.drawImage(ad,width/2,199,0x10|1);
+                g.drawImage(ad,width/2,199,TH);
             if(page>0 && page<=lastPage)
-                g.drawImage(au,width/2,191,0x10|1);
+                g.drawImage(au,width/2,191,TH);
         }
     }
 
@@ -621,110 +622,110 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     break;
                 case 1:
                     app.introPhase = 5;
-                    g.drawImage(app.imgintro,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.imgintro,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,0,0);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawImage(app.joystick,app.width/2,190,0x10|1);
+                    g.drawImage(app.joystick,app.width/2,190,TH);
                     break;
                 case 2:
-                    g.drawImage(app.menubg,15,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,15,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     //This is main menu
                     drawMenu(g,50,30,app.menuIndex,app.images,app.images1,app.spike,1);
 
                     break;
                 case 3:
-                    g.drawImage(app.menubg,16,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,16,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-                    g.drawImage(app.images1[1],app.width/2,2,0x10|1);
+                    g.drawImage(app.images1[1],app.width/2,2,TH);
                     g.setColor(255,255,255);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                     app.displayText(g,app.Game2play,8,20,20,30,app.gameScroll);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Back",app.width-2,app.height-14,0x10|8);
+                    g.drawString("Back",app.width-2,app.height-14,TR);
                     break;
                 case 4:
-                    g.drawImage(app.menubg,15,0,20);
-                    g.drawImage(app.building,0,0,20);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,15,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-                    g.drawImage(app.images1[2],app.width/2,2,0x10|1);
+                    g.drawImage(app.images1[2],app.width/2,2,TH);
                     g.setColor(255,255,255);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                     app.displayText(g,app.How2play,8,20,20,30,app.howScroll);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Back",app.width-2,app.height-14,0x10|8);
+                    g.drawString("Back",app.width-2,app.height-14,TR);
                     break;
                 case 5:
-                    g.drawImage(app.menubg,15,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,15,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-                    g.drawImage(app.images1[4],app.width/2,2,0x10|1);
+                    g.drawImage(app.images1[4],app.width/2,2,TH);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
 
-                    g.drawString("Name",30,40,0x10|4);
-                    g.drawString("Score",110,40,0x10|4);
+                    g.drawString("Name",30,40,TL);
+                    g.drawString("Score",110,40,TL);
                     g.setColor(255,255,255);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                     for(int i=0;i<5;++i)
                     {
-                        g.drawString(""+app.names[i],30,60+i*15,0x10|4);
-                        g.drawString(""+app.scores[i],120,60+i*15,0x10|4);
+                        g.drawString(""+app.names[i],30,60+i*15,TL);
+                        g.drawString(""+app.scores[i],120,60+i*15,TL);
                     }
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Back",app.width-2,app.height-14,0x10|8);
+                    g.drawString("Back",app.width-2,app.height-14,TR);
                     break;
                 case 6:
-                    g.drawImage(app.menubg,15,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,15,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-                    g.drawImage(app.images1[5],app.width/2,2,0x10|1);
+                    g.drawImage(app.images1[5],app.width/2,2,TH);
                     g.setColor(255,255,255);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                     app.displayText(g, app.HallOfFame, 8, 20,20,30,app.hallScroll);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Back",app.width- 2, app.height - 14,0x10|8);
-                    g.drawString("Continue",17, app.height - 14,0x10|4);
+                    g.drawString("Back",app.width- 2, app.height - 14,TR);
+                    g.drawString("Continue",17, app.height - 14,TL);
                     break;
                 case 7:
-                    g.drawImage(app.menubg,15,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,15,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-                    g.drawImage(app.images1[6],app.width/2,2,0x10|1);
+                    g.drawImage(app.images1[6],app.width/2,2,TH);
                     g.setColor(255,255,255);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                     app.displayText(g, app.About, 10, 15,20,30,app.aboutScroll);
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Back", app.width-2, app.height - 14,0x10|8);
+                    g.drawString("Back", app.width-2, app.height - 14,TR);
                     break;
                 case 9:
-                    g.drawImage(app.menubg,16,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,16,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     drawMenu(g,50,70,app.menuIndex,app.subimages,app.subimages1,app.spike,2);
                     break;
@@ -738,34 +739,34 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     app.display.setCurrent(app.gameCanvas);
                     break;
                 case 14:
-                    g.drawImage(app.menubg,16,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
-                    app.snow.updateSnowfall(176,220);
+                    g.drawImage(app.menubg,16,0,TL);
+                    g.drawImage(app.building,0,0,TL);
+                    app.snow.updateSnowfall(app.width,app.height);
                     app.snow.DrawSnow(g);
                     g.setColor(255,255,255);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Submit your score to",app.width/2+5,20,0x10|1);
-                    g.drawString("compete with gamers",app.width/2+5,40,0x10|1);
-                    g.drawString("all around the globe.",app.width/2+5,60,0x10|1);
-                    g.drawString("This feature will",app.width/2+5,80,0x10|1);
-                    g.drawString("depend on carrier",app.width/2+5,100,0x10|1);
-                    g.drawString("networks and handset",app.width/2+5,120,0x10|1);
-                    g.drawString("compatibility.",app.width/2+5,140,0x10|1);
-                    g.drawString("Yes",21,app.height-14,0x10|4);
-                    g.drawString("No",app.width-1,app.height-14,0x10|8);
+                    g.drawString("Submit your score to",app.width/2+5,20,TH);
+                    g.drawString("compete with gamers",app.width/2+5,40,TH);
+                    g.drawString("all around the globe.",app.width/2+5,60,TH);
+                    g.drawString("This feature will",app.width/2+5,80,TH);
+                    g.drawString("depend on carrier",app.width/2+5,100,TH);
+                    g.drawString("networks and handset",app.width/2+5,120,TH);
+                    g.drawString("compatibility.",app.width/2+5,140,TH);
+                    g.drawString("Yes",21,app.height-14,TL);
+                    g.drawString("No",app.width-1,app.height-14,TR);
                     break;
                 case  35:
                     try
                     {
-                        g.drawImage(app.menubg,16,0,0x10|4);
-                        g.drawImage(app.building,0,0,0x10|4);
+                        g.drawImage(app.menubg,16,0,TL);
+                        g.drawImage(app.building,0,0,TL);
                         g.setColor(0,0,0);
                         g.fillRoundRect(20,30,135,70,35,35);
                         g.setColor(255,220,220);
-                        app.snow.updateSnowfall(176,220);
+                        app.snow.updateSnowfall(app.width,app.height);
                         app.snow.DrawSnow(g);
                         g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-                        g.drawImage(app.sound2,app.width/2,1,0x10|1);
+                        g.drawImage(app.sound2,app.width/2,1,TH);
 
                         for(int i=1;i<=10;++i)
                         {
@@ -782,17 +783,17 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                         g.setColor(240,100,240);
                         g.setColor(255,255,255);
                         g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                        g.drawString("Volume ("+app.sndinc+"%)",app.width/2,120,17);
+                        g.drawString("Volume ("+app.sndinc+"%)",app.width/2,120,TH);
                         if(app.sound)
-                            g.drawString("<< Sound ON >>",app.width/2,150,17);
+                            g.drawString("<< Sound ON >>",app.width/2,150,TH);
                         else
-                            g.drawString("<< Sound OFF >>",app.width/2,150,17);
+                            g.drawString("<< Sound OFF >>",app.width/2,150,TH);
                     }
                     catch(Exception e){System.out.println("Exception: in sound"+e);
                     }
                     g.setColor(255,220,220);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                    g.drawString("Back",app.width-2,app.height-14,0x10|8);
+                    g.drawString("Back",app.width-2,app.height-14,TR);
                     break;
 
             }
@@ -1049,7 +1050,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     }
                     break;
                 default:
-                    if(keyCode==-6)
+                    if(keyCode==DeviceConstant_NK_176X208.CANVAS_SOFT_L)
                     {
                         if(app.screen == 6)
                         {
@@ -1068,7 +1069,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             app.fireKey = 1;
                     }
                     else
-                    if(keyCode==-7)
+                    if(keyCode==DeviceConstant_NK_176X208.CANVAS_SOFT_R)
 
                     {
                         if(app.screen == 6)
@@ -1634,34 +1635,34 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             g.setColor(57,46,61);
                             g.fillRect(0,0,176,36);
                             g.setColor(255,255,255);
-                            g.drawImage(app.bg,0,app.height,0x20|4);
+                            g.drawImage(app.bg,0,app.height,BL);
                             g.setFont(app.fBS);
                             app.displayText(g,app.vecleveltext,10,20,app.width/2,20,app.levelScroll);
                             if(app.level==4){
-                                g.drawImage(app.sb2,app.width/2+22,139,0|0x10|4);
+                                g.drawImage(app.sb2,app.width/2+22,139,TL);
                             }
                             if(app.level==5)
-                                g.drawImage(app.tb1,app.width/2+22,139,0|0x10|4);
-                            g.drawString("PRESS FIRE",app.width/2,190,17);
+                                g.drawImage(app.tb1,app.width/2+22,139,TL);
+                            g.drawString("PRESS FIRE",app.width/2,190,TH);
                         }
                         else
                         if(!app.levelstart)
                         {
                             if(app.sound)
                             {
-                                // 300 is Player.PREFETCHED, i.e. that sound is not playing
-                                if(app.throwerY>120 && app.throwerY<171 && snd[1].getState()==300 && snd[2].getState()==300 && snd[0].getState()==300)
+                                // a prefetched sound is not playing
+                                if(app.throwerY>120 && app.throwerY<171 && snd[1].getState()==Player.PREFETCHED && snd[2].getState()==Player.PREFETCHED && snd[0].getState()==Player.PREFETCHED)
                                 {
                                     app.playsnd(0);
                                 }
                                 // spike throw sound
-                                if(app.spikeThrown && !app.spikeSoundPlayed && snd[0].getState()==300 && snd[1].getState()==300 && snd[2].getState()==300)
+                                if(app.spikeThrown && !app.spikeSoundPlayed && snd[0].getState()==Player.PREFETCHED && snd[1].getState()==Player.PREFETCHED && snd[2].getState()==Player.PREFETCHED)
                                 {
                                     app.spikeSoundPlayed = true;
                                     app.playsnd(2);
                                 }
                                 // window hit sound
-                                if(app.pop && !app.windowSoundPlayed && snd[0].getState()==300 && snd[2].getState()==300 && snd[1].getState()==300)
+                                if(app.pop && !app.windowSoundPlayed && snd[0].getState()==Player.PREFETCHED && snd[2].getState()==Player.PREFETCHED && snd[1].getState()==Player.PREFETCHED)
                                 {
                                     app.windowSoundPlayed = true;
                                     app.playsnd(1);
@@ -1670,22 +1671,22 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
 
                             g.setColor(57,46,61);
                             g.fillRect(0,app.bgy-624,app.width,624);
-                            g.drawImage(app.bg,0,app.bgy,20);
-                            g.drawImage(app.bgfore,0,app.bgy+172,20);
-                            g.drawImage(app.balcony,20,80+app.bgy,20);
+                            g.drawImage(app.bg,0,app.bgy,TL);
+                            g.drawImage(app.bgfore,0,app.bgy+172,TL);
+                            g.drawImage(app.balcony,20,80+app.bgy,TL);
                             g.setColor(0,0,0);
-                            g.drawImage(app.wall,0,app.bgy+175,0x20|4);
+                            g.drawImage(app.wall,0,app.bgy+175,BL);
                             if(app.throwerY>120 && app.throwerY<171)
                             {
-                                g.drawImage(app.t2,70,app.bgy+170,20);
+                                g.drawImage(app.t2,70,app.bgy+170,TL);
                                 g.setClip(app.throwerX,app.throwerY,app.throwerX,54);
                                 if(app.spikesLeft==0)
-                                    g.drawImage(app.r7,app.throwerX,app.throwerY,20);
+                                    g.drawImage(app.r7,app.throwerX,app.throwerY,TL);
                                 else
-                                    g.drawImage(app.r1,app.throwerX,app.throwerY,20);
+                                    g.drawImage(app.r1,app.throwerX,app.throwerY,TL);
                             }
                             else
-                                g.drawImage(app.t1,70,app.bgy+170,20);
+                                g.drawImage(app.t1,70,app.bgy+170,TL);
                             // count down the time on the timed levels
                             if(app.tick%20==0 && app.level>3)
                             {
@@ -1696,15 +1697,15 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             {
                                 if(app.velY>=-8 && app.velY<=10 && app.spikesLeft!=0)
                                 {
-                                    g.drawImage(app.r2,app.throwerX,app.throwerY,20);
+                                    g.drawImage(app.r2,app.throwerX,app.throwerY,TL);
                                 }
                                 else if(app.spikesLeft==0)
                                 {
-                                    g.drawImage(app.r7,app.throwerX,app.throwerY,20);
+                                    g.drawImage(app.r7,app.throwerX,app.throwerY,TL);
                                 }
                                 else
                                 if(app.spikesLeft>0)
-                                    g.drawImage(app.r1,app.throwerX,app.throwerY,20);
+                                    g.drawImage(app.r1,app.throwerX,app.throwerY,TL);
                             }
                             else
                             {
@@ -1712,7 +1713,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                 {
                                     app.throwTicks++;
                                     if(app.throwTicks>0 && app.throwTicks<=40 && app.panning)
-                                        g.drawImage(app.r3,app.throwerX,app.throwerY,20);
+                                        g.drawImage(app.r3,app.throwerX,app.throwerY,TL);
                                     else
                                         app.keyHeld=false;
                                 }
@@ -1720,16 +1721,16 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                 {
                                     app.throwTicks++;
                                     if(app.throwTicks==1 && !app.keyHeld)
-                                        g.drawImage(app.r3,app.throwerX,app.throwerY,20);
+                                        g.drawImage(app.r3,app.throwerX,app.throwerY,TL);
                                     if(app.throwTicks==2 && !app.keyHeld)
-                                        g.drawImage(app.r4,app.throwerX,app.throwerY,20);
+                                        g.drawImage(app.r4,app.throwerX,app.throwerY,TL);
                                     if(app.throwTicks>2)
                                     {
                                         if(app.throwTicks<6 && !app.keyHeld)
                                             app.spy=app.throwerY;
 
-                                        g.drawImage(app.spike,app.spikeX,app.spy,20);
-                                        g.drawImage(app.r5,app.throwerX,app.throwerY,20);
+                                        g.drawImage(app.spike,app.spikeX,app.spy,TL);
+                                        g.drawImage(app.r5,app.throwerX,app.throwerY,TL);
                                         app.spikeX=app.spikeX-30;
                                     }
                                     if(app.spikeX<=-30)
@@ -1860,7 +1861,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                                     app.jump=true;
                                                 }
                                                 else if(!app.jump)
-                                                    g.drawImage(app.fr1,app.santaX,app.santaY+app.bgy,36);
+                                                    g.drawImage(app.fr1,app.santaX,app.santaY+app.bgy,BL);
                                             }
 
                                             if(!app.startjump)
@@ -1876,72 +1877,72 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             if(app.spikesLeft>=0){
                                 for(int i=0;i<app.spikeCount;i++)
                                 {
-                                    g.drawImage(app.spike,15,app.spikeYs[i]+app.bgy,20);
+                                    g.drawImage(app.spike,15,app.spikeYs[i]+app.bgy,TL);
                                 }
                             }
                             if(app.santaY<-94 && app.level<3 && app.tick%4!=0)
                             {
-                                g.drawImage(app.arrw_90,35,app.bgy-250,20);
+                                g.drawImage(app.arrw_90,35,app.bgy-250,TL);
                             }
                             else if(app.santaY<-228 && app.level>=3 && app.tick%4!=0)
                             {
-                                g.drawImage(app.arrw_90,35,app.bgy-380,20);
+                                g.drawImage(app.arrw_90,35,app.bgy-380,TL);
                             }
                             else if(app.santaY>-100 && app.tick%4!=0  && app.level<3)
                             {
-                                g.drawImage(app.arrw,160,20,20);
+                                g.drawImage(app.arrw,160,20,TL);
                             }
                             else
                             if(app.santaY>-250 && app.tick%4!=0 && app.level>=3)
                             {
-                                g.drawImage(app.arrw,160,20,20);
+                                g.drawImage(app.arrw,160,20,TL);
                             }
-                            g.drawImage(app.window2,20,app.bgy-180,20);
+                            g.drawImage(app.window2,20,app.bgy-180,TL);
                             if(app.level>=2)
                             {
-                                g.drawImage(app.window2,20,app.bgy-10,20);
-                                g.drawImage(app.window2,20,app.bgy-70,20);
+                                g.drawImage(app.window2,20,app.bgy-10,TL);
+                                g.drawImage(app.window2,20,app.bgy-70,TL);
                                 if(app.level>=3){
-                                    g.drawImage(app.window2,20,app.bgy-292,20);
+                                    g.drawImage(app.window2,20,app.bgy-292,TL);
                                     if(app.level>=4)
                                     {
-                                        g.drawImage(app.window2,20,app.bgy+50,20);
+                                        g.drawImage(app.window2,20,app.bgy+50,TL);
                                         if(app.level==5)
-                                            g.drawImage(app.window2,20,app.bgy-120,20);
+                                            g.drawImage(app.window2,20,app.bgy-120,TL);
                                     }
                                 }
                             }
                             if(app.level==1){
                                 for(int x=0;x<=2;x++)
-                                    g.drawImage(app.wall1,0,app.bgy+174-x*134,36);
+                                    g.drawImage(app.wall1,0,app.bgy+174-x*134,BL);
                             }
                             else if(app.level==2){
                                 for(int x=0;x<=2;x++)
-                                    g.drawImage(app . wall2,0,app.bgy+174-x*134,36);
+                                    g.drawImage(app . wall2,0,app.bgy+174-x*134,BL);
                             }
                             else if(app.level==3){
                                 for(int x=0;x<=3;x++)
-                                    g.drawImage(app . wall3,0,app.bgy+174-x*134,36);
+                                    g.drawImage(app . wall3,0,app.bgy+174-x*134,BL);
                             }
                             else if(app.level>=4){
                                 for(int x=0;x<=3;x++)
-                                    g.drawImage(app . wall4,0,app.bgy+174-x*134,36);
+                                    g.drawImage(app . wall4,0,app.bgy+174-x*134,BL);
                             }
                             g.setColor(255,255,255);
                             g.setFont(app.fPS);
-                            g.drawImage(app.tree,98,app.bgy+180,0x20|8);
-                            g.drawImage(app.base,0,app.bgy+190,0x20|4);
+                            g.drawImage(app.tree,98,app.bgy+180,BR);
+                            g.drawImage(app.base,0,app.bgy+190,BL);
                             if(app.level==3)
                             {
-                                g.drawImage(app.sb1,15,app.bgy-120,20);
+                                g.drawImage(app.sb1,15,app.bgy-120,TL);
                             }
                             if(app.level>=4){
-                                g.drawImage(app.sb1,15,app.bgy-30,20);
+                                g.drawImage(app.sb1,15,app.bgy-30,TL);
                                 if(app.level!=5)
                                 {
-                                    g.drawImage(app.sb2,15,app.bgy-258,20);
+                                    g.drawImage(app.sb2,15,app.bgy-258,TL);
                                 }
-                                g.drawImage(app.tb1,15,app.bgy-150,20);
+                                g.drawImage(app.tb1,15,app.bgy-150,TL);
                             }
 
                             if(app.jump && !app.over)
@@ -1952,19 +1953,19 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     app.jumpProgress=app.jumpProgress+4;
                                 if(app.jumpProgress>0 && app.jumpProgress<=app.jumpDist/4)
                                 {
-                                    g.drawImage(app.fr2,app.santaX,app.prevY+app.bgy-app.jumpProgress,36);
+                                    g.drawImage(app.fr2,app.santaX,app.prevY+app.bgy-app.jumpProgress,BL);
                                 }
                                 if(app.jumpProgress>app.jumpDist/4 && app.jumpProgress<=3*(app.jumpDist)/4)
                                 {
-                                    g.drawImage(app.fr3,app.santaX,app.prevY+app.bgy-app.jumpProgress,36);
+                                    g.drawImage(app.fr3,app.santaX,app.prevY+app.bgy-app.jumpProgress,BL);
                                 }
                                 if(app.jumpProgress>3*app.jumpDist/4 && app.jumpProgress<=app.jumpDist)
                                 {
-                                    g.drawImage(app.fr2,app.santaX,app.prevY+app.bgy-app.jumpProgress,36);
+                                    g.drawImage(app.fr2,app.santaX,app.prevY+app.bgy-app.jumpProgress,BL);
                                 }
                                 if(app.jumpProgress>app.jumpDist)
                                 {
-                                    g.drawImage(app.fr1,app.santaX,app.prevY+app.bgy-(app.jumpDist+3),36);
+                                    g.drawImage(app.fr1,app.santaX,app.prevY+app.bgy-(app.jumpDist+3),BL);
                                     app.jumpProgress=0;
                                     if(!app.startjump)
                                         app.startjump=true;
@@ -2056,10 +2057,10 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                         app.jump=true;
                                     }
                                     else
-                                        g.drawImage(app.fr1,app.santaX,app.santaY+app.bgy,36);
+                                        g.drawImage(app.fr1,app.santaX,app.santaY+app.bgy,BL);
                                 }
                                 else
-                                    g.drawImage(app.fr1,app.santaX,162+app.bgy,36);
+                                    g.drawImage(app.fr1,app.santaX,162+app.bgy,BL);
                             }
 
                             if(app.pop)
@@ -2069,7 +2070,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                 app.window=false;
                                 app.vecleveltext.setSize(0);
                                 app.vecleveltext=app.readIntoBuffer(app.vecleveltext,app.windowpopup,100);
-                                g.drawImage(app.text1,app.width/2,150,0x10|1);
+                                g.drawImage(app.text1,app.width/2,150,TH);
                                 if(app.popTicks>20)
                                 {
                                     app.popTicks=0;
@@ -2081,7 +2082,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             {
 
                                 app.popTicks++;
-                                g.drawImage(app.text2,app.width/2,170,0x10|1);
+                                g.drawImage(app.text2,app.width/2,170,TH);
                                 if(app.popTicks>15)
                                 {
                                     app.popTicks=0;
@@ -2093,7 +2094,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             {
                                 app.jumpop=false;
                                 app.popTicks++;
-                                g.drawImage(app.text4,app.width/2,170,0x10|1);
+                                g.drawImage(app.text4,app.width/2,170,TH);
                                 if(app.popTicks>10)
                                 {
                                     app.bonusspike=false;
@@ -2103,23 +2104,23 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             {
                                 app.jumpop=false;
                                 app.popTicks++;
-                                g.drawImage(app.text3,app.width/2,170,0x10|1);
+                                g.drawImage(app.text3,app.width/2,170,TH);
                                 if(app.popTicks>10)
                                 {
                                     app.bonustime=false;
                                 }
                             }
 
-                            g.drawImage(app.panel,0,0,20);
+                            g.drawImage(app.panel,0,0,TL);
                             g.setColor(255,255,255);
                             if(app.level>3)
                             {
-                                g.drawImage(app.time,120,3,20);
-                                g.drawImage(app.numbers[app.timeLeft/10],135,6,20);
-                                g.drawImage(app.numbers[app.timeLeft%10],145,6,20);
+                                g.drawImage(app.time,120,3,TL);
+                                g.drawImage(app.numbers[app.timeLeft/10],135,6,TL);
+                                g.drawImage(app.numbers[app.timeLeft%10],145,6,TL);
                             }
-                            g.drawImage(app.numbers[app.spikesLeft/10],75,6,20);
-                            g.drawImage(app.numbers[app.spikesLeft%10],85,6,20);
+                            g.drawImage(app.numbers[app.spikesLeft/10],75,6,TL);
+                            g.drawImage(app.numbers[app.spikesLeft%10],85,6,TL);
 
                             g.setColor(255,255,255);
                             if((app.santaY<=-180 && app.level<=2) || (app.santaY<-310 && app.level>=3))
@@ -2138,14 +2139,14 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     app.vecleveltext.setSize(0);
                                     app.vecleveltext=app.readIntoBuffer(app.vecleveltext,app.gameoverpopup,100);
                                     if(app.level<3)
-                                        g.drawImage(app.ho,app.width/2,40,0x10|1);
+                                        g.drawImage(app.ho,app.width/2,40,TH);
                                     else
-                                        g.drawImage(app.ho,app.width/2,20,0x10|1);
+                                        g.drawImage(app.ho,app.width/2,20,TH);
                                 }
                                 if(app.popTicks%4<2)
-                                    g.drawImage(app.santa01,-1,app.prevY+app.bgy-app.jumpDist+2,36);
+                                    g.drawImage(app.santa01,-1,app.prevY+app.bgy-app.jumpDist+2,BL);
                                 else
-                                    g.drawImage(app.santa02,-1,app.prevY+app.bgy-app.jumpDist+2,36);
+                                    g.drawImage(app.santa02,-1,app.prevY+app.bgy-app.jumpDist+2,BL);
                                 if(app.popTicks<100)
                                     app.playsnd(3);
                                 else
@@ -2193,19 +2194,19 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                         app.money=app.scoreBefore+1000*app.spikesLeft+100*app.timeLeft;
                                         if(app.popTicks>100)
                                         {
-                                            g.drawImage(app.menubg,16,0,0x10|4);
-                                            g.drawImage(app.building,0,0,0x10|4);
+                                            g.drawImage(app.menubg,16,0,TL);
+                                            g.drawImage(app.building,0,0,TL);
                                             int x=20;
                                             g.setColor(255,255,255);
                                             g.setFont(app.fBS);
                                             for(int i=0;i<app.vecGameOver.size();i++)
                                             {
-                                                g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,17);
+                                                g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,TH);
                                                 x=x+20;
                                             }
-                                            g.drawString("Score : "+app.money,app.width/2,150,17);
-                                            g.drawString("Spikes used : "+(15+app.extraSpikes-app.spikesLeft)+"/"+(app.extraSpikes+15),app.width/2,170,17);
-                                            g.drawImage(app.joystick,app.width/2,190,0x10|1);
+                                            g.drawString("Score : "+app.money,app.width/2,150,TH);
+                                            g.drawString("Spikes used : "+(15+app.extraSpikes-app.spikesLeft)+"/"+(app.extraSpikes+15),app.width/2,170,TH);
+                                            g.drawImage(app.joystick,app.width/2,190,TH);
                                             app.gamecomplete=true;
                                         }
                                     }
@@ -2214,21 +2215,21 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                 {
                                     g.setColor(57,46,61);
                                     g.fillRect(0,0,176,36);
-                                    g.drawImage(app.bg,0,app.height,0x20|4);
+                                    g.drawImage(app.bg,0,app.height,BL);
                                     g.setFont(app.fBS);
                                     g.setColor(255,255,255);
                                     app.displayText(g,app.vecGameOver,5,25,app.width/2,20,app.overScroll);
-                                    g.drawString("PRESS FIRE",app.width/2,190,17);
+                                    g.drawString("PRESS FIRE",app.width/2,190,TH);
                                     if(app.msgOver)
                                     {
                                         g.setColor(57,46,61);
                                         g.fillRect(0,0,176,36);
-                                        g.drawImage(app.bg,0,app.height,0x20|4);
+                                        g.drawImage(app.bg,0,app.height,BL);
                                         g.setFont(app.fBS);
                                         g.setColor(255,255,255);
-                                        g.drawString("Score : "+app.money,app.width/2,100,17);
-                                        g.drawString("Spikes used : "+(15+app.extraSpikes-app.spikesLeft)+"/"+(app.extraSpikes+15),app.width/2,130,17);
-                                        g.drawString("PRESS FIRE",app.width/2,190,17);
+                                        g.drawString("Score : "+app.money,app.width/2,100,TH);
+                                        g.drawString("Spikes used : "+(15+app.extraSpikes-app.spikesLeft)+"/"+(app.extraSpikes+15),app.width/2,130,TH);
+                                        g.drawString("PRESS FIRE",app.width/2,190,TH);
                                         app.levelover=true;
                                     }
                                 }
@@ -2255,18 +2256,18 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     app.vecGameOver.setSize(0);
                                     app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.TUGameOver,130);
                                     if(app.throwTicks>30){
-                                        g.drawImage(app.menubg,15,0,0x10|4);
-                                        g.drawImage(app.building,0,0,0x10|4);
+                                        g.drawImage(app.menubg,15,0,TL);
+                                        g.drawImage(app.building,0,0,TL);
 
                                         int x = 10;
                                         g.setColor(255,255,255);
                                         g.setFont(app.fBS);
                                         for(int i=0;i<app.vecGameOver.size();i++){
-                                            g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,17);
+                                            g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,TH);
                                             x=x+20;
                                         }
-                                        g.drawString("Score : "+app.money,app.width/2,170,17);
-                                        g.drawImage(app.joystick,app.width/2,190,0x10|1);
+                                        g.drawString("Score : "+app.money,app.width/2,170,TH);
+                                        g.drawImage(app.joystick,app.width/2,190,TH);
                                         app.gamecomplete=true;
                                     }
                                 }
@@ -2290,18 +2291,18 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     app.vecGameOver.setSize(0);
                                     app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.SUGameOver,130);
                                     if(app.throwTicks>30){
-                                        g.drawImage(app.menubg,15,0,0x10|4);
-                                        g.drawImage(app.building,0,0,0x10|4);
+                                        g.drawImage(app.menubg,15,0,TL);
+                                        g.drawImage(app.building,0,0,TL);
 
                                         int x = 10;
                                         g.setColor(255,255,255);
                                         g.setFont(app.fBS);
                                         for(int i=0;i<app.vecGameOver.size();i++){
-                                            g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,17);
+                                            g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,TH);
                                             x=x+20;
                                         }
-                                        g.drawString("Score : "+app.money,app.width/2,170,17);
-                                        g.drawImage(app.joystick,app.width/2,190,0x10|1);
+                                        g.drawString("Score : "+app.money,app.width/2,170,TH);
+                                        g.drawImage(app.joystick,app.width/2,190,TH);
                                         app.gamecomplete=true;
                                     }
                                 }
@@ -2346,8 +2347,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             }
                             if(app.gameover)
                             {
-                                g.drawImage(app.go,0,0,20);
-                                g.drawImage(app.joystick,app.width/2,190,0x10|1);
+                                g.drawImage(app.go,0,0,TL);
+                                g.drawImage(app.joystick,app.width/2,190,TH);
                             }
 
                         }//levelstart
@@ -2380,7 +2381,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             g.setClip(40,90,10*app.creating,90);
                             g.drawString("L O A D I N G",app.width/2,90,Graphics.HCENTER|Graphics.TOP);
                             g.setClip(app.width/2-10,100,app.width/2+5,10*app.creating);
-                            g.drawImage(app.r1,app.width/2,190,33);
+                            g.drawImage(app.r1,app.width/2,190,BH);
                         }
                         else
                         {
@@ -2403,7 +2404,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             g.setClip(40,90,10*app.unloadStep,90);
                             g.drawString("L O A D I N G",app.width/2,90,Graphics.HCENTER|Graphics.TOP);
                             g.setClip(app.width/2-10,100,app.width/2+5,10*app.unloadStep);
-                            g.drawImage(app.r1,app.width/2,190,33);
+                            g.drawImage(app.r1,app.width/2,190,BH);
                         }
                         // load the game images a few per frame
                         if(app.canvasChange==0)
@@ -2610,11 +2611,11 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                 else
                 if(app.chooseLevel)
                 {
-                    g.drawImage(app.menubg,15,0,0x10|4);
-                    g.drawImage(app.building,0,0,0x10|4);
+                    g.drawImage(app.menubg,15,0,TL);
+                    g.drawImage(app.building,0,0,TL);
                     g.setFont(app.fontLarge);
                     g.setColor(255,255,255);
-                    g.drawImage(app.selectlevel,app.width/2+10,10,0x10|1);
+                    g.drawImage(app.selectlevel,app.width/2+10,10,TH);
                     for(int i=1;i<6;i++)
                     {
                         // unlocked levels use a different colour
@@ -2623,21 +2624,21 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                         else
                             g.setColor(255,220,220);
                         g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                        g.drawString("Level "+i,app.width/2-25+10,30+25*i,0x10|4);
+                        g.drawString("Level "+i,app.width/2-25+10,30+25*i,TL);
                         if(i==app.level)
                         {
                             g.setColor(255,100,255);
-                            g.drawString("*",app.width/2+10-15-app.fontLarge.stringWidth("Level"+i)/2,29+25*i,0x10|1);
-                            g.drawString("Level "+i,app.width/2-25+10,29+25*i,0x10|4);
+                            g.drawString("*",app.width/2+10-15-app.fontLarge.stringWidth("Level"+i)/2,29+25*i,TH);
+                            g.drawString("Level "+i,app.width/2-25+10,29+25*i,TL);
                         }
                         if(i>app.currlevel)
-                            g.drawImage(app.imgLock,app.width/2-15+10-app.fontLarge.stringWidth("Level"+i)/2,27+25*i,0x10|1);
+                            g.drawImage(app.imgLock,app.width/2-15+10-app.fontLarge.stringWidth("Level"+i)/2,27+25*i,TH);
                     }
                     g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
                     g.setColor(255,220,220);
-                    g.drawString("Main Menu",app.width-1,app.height-5,0x20|8);
+                    g.drawString("Main Menu",app.width-1,app.height-5,BR);
                 }
-                app.snow.updateSnowfall(176,220);
+                app.snow.updateSnowfall(app.width,app.height);
                 app.snow.DrawSnow(g);
             }
             else
@@ -2646,7 +2647,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                 g.setColor(0x000000);
                 g.fillRect(0,((app.height/2)-10),app.width,20);
                 g.setColor(0xffffff);
-                g.drawString("PAUSED",app.width/2,((app.height/2)-5),0x10|1);
+                g.drawString("PAUSED",app.width/2,((app.height/2)-5),TH);
             }
 
         }//paint
@@ -2665,7 +2666,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         {
             switch(keyCode)
             {
-                case -7:
+                case DeviceConstant_NK_176X208.CANVAS_SOFT_R:
                     if(app.imagescreated && !app.chooseLevel)
                     {
                         app.checkPause=!app.checkPause;
@@ -2678,7 +2679,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                         app.display.setCurrent(app.intro);
                     }
                     break;
-                case -6:
+                case DeviceConstant_NK_176X208.CANVAS_SOFT_L:
                     if(!app.checkPause && app.imagescreated)
                     {
                         app.imagescreated=false;
@@ -2688,7 +2689,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                         app.display.setCurrent(app.intro);
                     }
                     break;
-                case -5:
+                case DeviceConstant_NK_176X208.CANVAS_SELECT:
                 case Canvas.KEY_NUM5:
                     if(!app.checkPause && !app.chooseLevel && app.imagescreated)
                     {
@@ -2720,17 +2721,17 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     }
 
                     break;
-                case -4:
+                case DeviceConstant_NK_176X208.CANVAS_RIGHT:
                     if(!app.checkPause && app.imagescreated)
                     {
                     }
                     break;
-                case -3:
+                case DeviceConstant_NK_176X208.CANVAS_LEFT:
                     if(!app.checkPause && app.imagescreated)
                     {
                     }
                     break;
-                case -2:
+                case DeviceConstant_NK_176X208.CANVAS_DOWN:
                 case Canvas.KEY_NUM8:
                     if(!app.checkPause && !app.chooseLevel && app.imagescreated)
                     {
@@ -2752,7 +2753,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             app.level++;
                     }
                     break;
-                case -1:
+                case DeviceConstant_NK_176X208.CANVAS_UP:
                 case Canvas.KEY_NUM2:
                     if(!app.checkPause && !app.chooseLevel && app.imagescreated)
                     {
@@ -2791,7 +2792,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         {
             switch(keyCode)
             {
-                case -5:
+                case DeviceConstant_NK_176X208.CANVAS_SELECT:
                     if(!app.checkPause && app.imagescreated && !app.levelstart)
                     {  app.throwTicks=0;
                         if(app.spikesLeft!=0 && app.keyHeld && !app.over)
