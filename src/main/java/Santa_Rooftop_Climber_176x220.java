@@ -285,10 +285,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
 
     public boolean collided(int x1,int y1,int w1,int h1,int x2,int y2,int w2,int h2)
     {
-        boolean colli=false;
-        if (x1 + w1 >= x2 && x1 <= x2 + w2 && y1 + h1 >= y2 && y1 <= y2 + h2)
-            colli=true;
-        return colli;
+        return x1 + w1 >= x2 && x1 <= x2 + w2 && y1 + h1 >= y2 && y1 <= y2 + h2;
     }
 
     public int random(int x,int y)
@@ -456,25 +453,25 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         {
             for(int k=first;k<vector.size();k++)
             {
-                if(level==4 && vector==vecleveltext && ((String)vector.elementAt(k)).equals("bonussstrikers image "))
+                if(level==4 && vector==vecleveltext && vector.elementAt(k).equals("bonussstrikers image "))
                 {
                     this.yplay-=lineGap;
                     g.drawImage(tb1,x+45,this.yplay,TH);
                     this.yplay+=lineGap;
                 }
-                else if(level==3 && vector==vecleveltext && ((String)vector.elementAt(k)).equals("bonussstrikers image "))
+                else if(level==3 && vector==vecleveltext && vector.elementAt(k).equals("bonussstrikers image "))
                 {
                     this.yplay-=lineGap;
                     g.drawImage(sb1,x+50,this.yplay,TH);
                     this.yplay+=lineGap;
                 }
-                else if(vector==How2play && ((String)vector.elementAt(k)).equals("Collect bonussstrikers image "))
+                else if(vector==How2play && vector.elementAt(k).equals("Collect bonussstrikers image "))
                 {
                     g.drawString("Hit",x,this.yplay,TL);
                     g.drawImage(sb1,x+40,this.yplay,TL);
                     this.yplay+=lineGap;
                 }
-                else if(vector==How2play && ((String)vector.elementAt(k)).equals("Collect bonustime image that is "))
+                else if(vector==How2play && vector.elementAt(k).equals("Collect bonustime image that is "))
                 {
                     g.drawString("Hit",x,this.yplay,TL);
                     g.drawImage(tb1,x+40,this.yplay,TL);
@@ -1017,14 +1014,14 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     if(app.screen==2)
                     {
                         app.menuIndex++;
-                        if(app.menuIndex>(byte)app.menu.length)
+                        if(app.menuIndex>app.menu.length)
                             app.menuIndex = 1;
                     }
                     else
                     if(app.screen == 9)
                     {
                         app.menuIndex++;
-                        if(app.menuIndex>(byte)app.Exmenu.length)
+                        if(app.menuIndex>app.Exmenu.length)
                             app.menuIndex = 1;
                     }
 
@@ -1563,18 +1560,18 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     void restartGame(String store1)
     {
         try{
-            names[0] = store1.substring(0,store1.indexOf((char)64));
-            scores[0] = Integer.parseInt(store1.substring(store1.indexOf((char)64)+1,store1.indexOf((char)47)));
-            names[1] = store1.substring(store1.indexOf((char)47)+1,store1.indexOf((char)42));
-            scores[1] = Integer.parseInt(store1.substring(store1.indexOf((char)42)+1,store1.indexOf((char)126)));
-            names[2] = store1.substring(store1.indexOf((char)126)+1,store1.indexOf((char)94));
-            scores[2] = Integer.parseInt(store1.substring(store1.indexOf((char)94)+1,store1.indexOf((char)40)));
-            names[3] = store1.substring(store1.indexOf((char)40)+1,store1.indexOf((char)41));
-            scores[3] = Integer.parseInt(store1.substring(store1.indexOf((char)41)+1,store1.indexOf((char)33)));
-            names[4] = store1.substring(store1.indexOf((char)33)+1,store1.indexOf((char)35));
-            scores[4] = Integer.parseInt(store1.substring(store1.indexOf((char)35)+1,store1.indexOf((char)37)));
-            names[5] = store1.substring(store1.indexOf((char)37)+1,store1.indexOf((char)38));
-            scores[5] = Integer.parseInt(store1.substring(store1.indexOf((char)38)+1,store1.length()));
+            names[0] = store1.substring(0,store1.indexOf('@'));
+            scores[0] = Integer.parseInt(store1.substring(store1.indexOf('@')+1,store1.indexOf('/')));
+            names[1] = store1.substring(store1.indexOf('/')+1,store1.indexOf('*'));
+            scores[1] = Integer.parseInt(store1.substring(store1.indexOf('*')+1,store1.indexOf('~')));
+            names[2] = store1.substring(store1.indexOf('~')+1,store1.indexOf('^'));
+            scores[2] = Integer.parseInt(store1.substring(store1.indexOf('^')+1,store1.indexOf('(')));
+            names[3] = store1.substring(store1.indexOf('(')+1,store1.indexOf(')'));
+            scores[3] = Integer.parseInt(store1.substring(store1.indexOf(')')+1,store1.indexOf('!')));
+            names[4] = store1.substring(store1.indexOf('!')+1,store1.indexOf('#'));
+            scores[4] = Integer.parseInt(store1.substring(store1.indexOf('#')+1,store1.indexOf('%')));
+            names[5] = store1.substring(store1.indexOf('%')+1,store1.indexOf('&'));
+            scores[5] = Integer.parseInt(store1.substring(store1.indexOf('&')+1,store1.length()));
         }
         catch(Exception e){}
     }
