@@ -45,12 +45,12 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     Image go,panel,time,startscreen,endscreen,numbers[]=new Image[10],images[]=new Image[8];
     SnowFall snow;
     Image subimages[]=new Image[4], images1[]=new Image[8] , subimages1[]=new Image[4];
-    int bgy=0,throwerY=90,force=9,spikeX=60,spikeCount=0,throwTicks=0,popTicks=0,throwerX=90,jumpProgress=0,velY=-16,bonus=0,spy;
+    int bgy=0,throwerY=90,force=9,spikeX=60,spikeCount=0,throwTicks=0,popTicks=0,throwerX=90,jumpProgress=0,velY=-16,bonus=0,spikeY;
     int timeLeft=40,scoreBefore=0,extraSpikes=0,spikesLeft=15,fallTicks=0,jumpDist;
     int spikeTop=162,spareX=0,baseY=162,prevY=162,santaY=162,santaX=22,hitScore=0,floorIndex=1,lastFloorIndex=1,spikeYs[]=new int[35];
     boolean panning,spikeThrown,keyHeld,jump,startjump,done,pop,over,bonusspike,bonustime,windowSoundPlayed,spikeSoundPlayed,move;
     boolean msgOver;
-    public boolean checkPause,yes,started;
+    public boolean checkPause,submitScore,started;
     boolean imagescreated,gamecomplete,gameover,levelover,window,jumpop;
     boolean levelstart=true;
     int creating,unloadStep,canvasChange;
@@ -74,8 +74,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     String level4text="Some kids are probably awake! So you better get Santa to the top before time runs out or they'll see him! ^Collect ^for bonus spikes.";
     String level5text="The kids are probably awake here as well! Get Santa to the top before time runs out! ^Collect ^for extra time.";
     int scores[]={0,0,0,0,0,0};
-    public int xch;
-    public Entername n1 = new Entername(this);
+    public int exchanges;
+    public Entername enterName = new Entername(this);
     public  TextField name;
     String record[]={"1","0"};
     RecordStore  recStore;
@@ -83,14 +83,14 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     int width,height;
     byte screen,introPhase,gameMode,menuIndex,gameEnded;
     int soundSetting,pressCount;
-    public String[]  tmp= {
+    public String[]  texts= {
             "Santa can reach the chimneys of small houses, but nowadays getting to the top of city buildings is becoming tougher for him year after year! You are one of Santa's Elves, who has the important task of helping Santa go from rooftop to rooftop to deliver Christmas presents. You must aim well, or a lot of children will wake up disappointed on Christmas Day!",
             "Press 5 / FIRE to throw a spike. ^Hold 5/FIRE to assume throwing position and release to throw the spike.",
             "Retrieval of Global Scorecard will depend on carrier networks and handset compatibility.",
             "Santa Rooftop Climber Mobile  ^www.snowpeak.example ^ (c)2013 Snowpeak  ^All Rights Reserved. ^Version 1.0 ^^Developed by ^Snowpeak ^^Snowpeak Presents  ^Santa Rooftop Climber  ^^In case of  ^technical problems,  ^please contact  ^Snowpeak at  ^support " +"^@snowpeak.example " +"^^Vendor Snowpeak"
     };
     public String[] menu  = {"Start2Play","Story","Controls","Sound (ON)","Top Score","Hall of Fame","About","Exit" };
-    public String[] Exmenu = {"Continue2Play","New Game","Main Menu" , "Exit"};
+    public String[] pauseMenu = {"Continue2Play","New Game","Main Menu" , "Exit"};
     public Vector Game2play=new Vector();
     public Vector How2play=new Vector();
     public Vector About=new Vector();
@@ -111,14 +111,14 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     int storext,imgcount;
     boolean sound = true;
     VolumeControl volume;
-    int sndinc=50;
+    int volumeLevel=50;
     private static Player snd[]=new Player[4];
     public InputStream istream[]=new InputStream[4];
     String sndnm[]={"/sounds/jump.wav","/sounds/window.wav","/sounds/spike.wav","/sounds/hoho.amr"};
     String sndty[]={"audio/x-wav","audio/x-wav","audio/x-wav","audio/amr"};
     public int level=1,currlevel;
     boolean levelchanging,chooseLevel=true;
-    int money;
+    int score;
     final Font fPS = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     final Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     final Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -219,7 +219,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                 snd[i].realize();
                 snd[i].prefetch();
                 VolumeControl volumeControl = (VolumeControl) snd[i].getControl("VolumeControl");
-                volumeControl.setLevel(sndinc);
+                volumeControl.setLevel(volumeLevel);
             }
         }
         catch(Exception e)
@@ -326,7 +326,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         velY=-16;
         force=9;
         spikeX=60;
-        spikeCount=throwTicks=jumpProgress=money=0;
+        spikeCount=throwTicks=jumpProgress=score=0;
         throwerX=90;
         spikesLeft=15;
         canvasChange=unloadStep=creating=0;
@@ -357,7 +357,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             timeLeft=40;
         if(currlevel<level)
             currlevel=level;
-        scoreBefore=money;
+        scoreBefore=score;
         bgy=0;
         extraSpikes = 0;
         spareX=fallTicks=0;
@@ -552,11 +552,11 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     public static class Intro extends Canvas
     {
         private final Santa_Rooftop_Climber_176x220 app;
-        public Intro(Santa_Rooftop_Climber_176x220 app1)
+        public Intro(Santa_Rooftop_Climber_176x220 app)
         {
-            this.app = app1;
-            app1.intsnd(3);
-            app1.snow = new SnowFall();
+            this.app = app;
+            app.intsnd(3);
+            app.snow = new SnowFall();
 
         }
 
@@ -767,7 +767,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
 
                         for(int i=1;i<=10;++i)
                         {
-                            if(i<=app.sndinc/10)
+                            if(i<=app.volumeLevel/10)
                             {
                                 g.setColor(255,200-i*20,255);
                                 g.fillRect(15+i*12,90-5*i,10,5*i);
@@ -775,12 +775,12 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             g.setColor(240,0,245);
                             g.drawRect(15+i*12,90-5*i,10,5*i);
                         }
-                        if(app.sndinc==0)
+                        if(app.volumeLevel==0)
                             app.sound=false;
                         g.setColor(240,100,240);
                         g.setColor(255,255,255);
                         g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-                        g.drawString("Volume ("+app.sndinc+"%)",app.width/2,120,TH);
+                        g.drawString("Volume ("+app.volumeLevel+"%)",app.width/2,120,TH);
                         if(app.sound)
                             g.drawString("<< Sound ON >>",app.width/2,150,TH);
                         else
@@ -799,7 +799,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
 
 
 
-        public void scroll1()
+        public void scroll()
         {
             if(app.fireKey == 1 && app.introPhase == 5)
             {
@@ -948,26 +948,26 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
 
                     if(app.screen==35)
                     {
-                        if(app.sndinc>0)
-                            app.sndinc=app.sndinc-10;
-                        if(app.sndinc==0)
+                        if(app.volumeLevel>0)
+                            app.volumeLevel=app.volumeLevel-10;
+                        if(app.volumeLevel==0)
                             app.sound=false;
                         for(int i=0;i<snd.length;i++)
                         {
                             VolumeControl voll = (VolumeControl) snd[i].getControl("VolumeControl");
-                            voll.setLevel(app.sndinc);
+                            voll.setLevel(app.volumeLevel);
                         }
                     }
                     break;
                 case Canvas.RIGHT:
                     if(app.screen==35)
                     {
-                        if(app.sndinc<100)
-                            app.sndinc=app.sndinc+10;
+                        if(app.volumeLevel<100)
+                            app.volumeLevel=app.volumeLevel+10;
                         for(int i=0;i<snd.length;i++)
                         {
                             VolumeControl voll = (VolumeControl) snd[i].getControl("VolumeControl");
-                            voll.setLevel(app.sndinc);
+                            voll.setLevel(app.volumeLevel);
                         }
                         app.sound=true; //set sound after pressing RIGHT
                     }
@@ -984,7 +984,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     {
                         app.menuIndex--;
                         if(app.menuIndex<=0)
-                            app.menuIndex = (byte)app.Exmenu.length;
+                            app.menuIndex = (byte)app.pauseMenu.length;
 
                     }
                     else if(app.screen == 3)
@@ -1021,7 +1021,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     if(app.screen == 9)
                     {
                         app.menuIndex++;
-                        if(app.menuIndex>app.Exmenu.length)
+                        if(app.menuIndex>app.pauseMenu.length)
                             app.menuIndex = 1;
                     }
 
@@ -1057,9 +1057,9 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             app.screen = 16;
                         }
                         else if(app.screen==14){
-                            app.n1 = new Entername(app);
-                            app.display.setCurrent(app.n1);
-                            app.yes = true;
+                            app.enterName = new Entername(app);
+                            app.display.setCurrent(app.enterName);
+                            app.submitScore = true;
                             break;
                         }
                         if(app.fireKey == 0)
@@ -1076,8 +1076,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                         }
                         else
                         if(app.screen==14){
-                            app.yes = false;
-                            app.storext = app.money;
+                            app.submitScore = false;
+                            app.storext = app.score;
                             app.scores[5] = app.storext;
 
                             if(app.storext<=app.scores[0] && app.storext<=app.scores[1] &&
@@ -1088,8 +1088,8 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             }
                             else
                             {
-                                app.n1 = new Entername(app);
-                                app.display.setCurrent(app.n1);
+                                app.enterName = new Entername(app);
+                                app.display.setCurrent(app.enterName);
                             }
                         }
                         else
@@ -1118,10 +1118,10 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         private final Santa_Rooftop_Climber_176x220 app;
 
 
-        ShowScore(Santa_Rooftop_Climber_176x220 app1)
+        ShowScore(Santa_Rooftop_Climber_176x220 app)
         {
             super ("Hall of fame");
-            this.app = app1;
+            this.app = app;
             cmBack = new Command("Back",Command.BACK, 1);
             altErr = new Alert ("Connection Error");
             altErr.setString ("Couldn't retrieve data from the server.");
@@ -1264,15 +1264,15 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         private Command cmCancel;
         private Command cmOK;
 
-        Entername(Santa_Rooftop_Climber_176x220 app1) {
+        Entername(Santa_Rooftop_Climber_176x220 app) {
             super("Enter Your Name");
-            this.app = app1;
+            this.app = app;
             cmOK = new Command("OK", Command.SCREEN, 1);
             cmCancel = new Command("Cancel", Command.CANCEL, 1);
-            app1.name = new TextField("Your name:", "", 7, TextField.ANY);
+            app.name = new TextField("Your name:", "", 7, TextField.ANY);
             addCommand(cmOK);
             addCommand(cmCancel);
-            append(app1.name);
+            append(app.name);
             setCommandListener(this);
         }
         public void commandAction(Command c, Displayable d)
@@ -1281,7 +1281,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                 if(app.name.getString().length()!=0){
 
                     app.playerName = app.name.getString();
-                    app.scores[5] = app.money;
+                    app.scores[5] = app.score;
                     app.names[5] = app.playerName;
                     // the separators of the saved table can't stand in a name there
                     String separators = "@/*~^()!#%&";
@@ -1296,11 +1296,11 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     SaveGame.saveGame(app.store);
                     app.fireKey=0;
                     app.gameEnded = 1;
-                    if(app.yes)
+                    if(app.submitScore)
                     {
                         app.screen = 15;
                         app.subPts = new SubmitPoints(app);
-                        app.subPts.setData(app.money,app.playerName);
+                        app.subPts.setData(app.score,app.playerName);
                         app.display.setCurrent(app.subPts);
 
                     }else{
@@ -1328,10 +1328,10 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
         public int cnt;
         private final Santa_Rooftop_Climber_176x220 app;
 
-        SubmitPoints(Santa_Rooftop_Climber_176x220  app1)
+        SubmitPoints(Santa_Rooftop_Climber_176x220  app)
         {
             super ("Submit Points");
-            this.app = app1;
+            this.app = app;
             cmOK = new Command("OK",Command.SCREEN,1);
             cmTry = new Command("Try Again",Command.SCREEN,1);
             cmCancel = new Command("Cancel",Command.CANCEL,1);
@@ -1437,11 +1437,11 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
 
         public void setData(int points1,String strName1)
         {
-            points = app.money;
+            points = app.score;
             cnt = 0;
             checkSub=0;
             strName = new String(strName1);
-            append("Name " + strName1 + "\nScore " + app.money +"\n");
+            append("Name " + strName1 + "\nScore " + app.score +"\n");
             addCommand(cmOK);
         }
 
@@ -1456,9 +1456,9 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     static class FieldMover extends TimerTask
     {
         private final Santa_Rooftop_Climber_176x220 app;
-        FieldMover(Santa_Rooftop_Climber_176x220 app1)
+        FieldMover(Santa_Rooftop_Climber_176x220 app)
         {
-            this.app = app1;
+            this.app = app;
         }
         public void run(){
             app.tick++;
@@ -1470,7 +1470,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             else if(app.screen == 16)
                 app.shwScr.scroll();
             else
-                app.intro.scroll1();
+                app.intro.scroll();
 
         }
     }
@@ -1511,13 +1511,13 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
             else
                 soundSetting = 0;
             if(Game2play.size()==0)
-                Game2play=readIntoBuffer(Game2play,tmp[0],160); //game2play
+                Game2play=readIntoBuffer(Game2play,texts[0],160); //game2play
             if(How2play.size()==0)
-                How2play=readIntoBuffer(How2play,tmp[1],170); //how2play
+                How2play=readIntoBuffer(How2play,texts[1],170); //how2play
             if(HallOfFame.size()==0)
-                HallOfFame=readIntoBuffer(HallOfFame,tmp[2],170); //halloffame
+                HallOfFame=readIntoBuffer(HallOfFame,texts[2],170); //halloffame
             if(About.size()==0)
-                About=readIntoBuffer(About,tmp[3],170); //about
+                About=readIntoBuffer(About,texts[3],170); //about
             started = true;
             display.setCurrent(intro);
         }
@@ -1579,7 +1579,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     public void Sorting()
     {
         for (int i = 0; i < scores.length; i++) {
-            xch = 0;
+            exchanges = 0;
             for (int j = 0; j < scores.length - i - 1; j++) {
                 if (scores[j] < scores[j + 1]) {
                     int temp = scores[j];
@@ -1588,10 +1588,10 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                     names[j]=names[j+1];
                     scores[j + 1] = temp;
                     names[j+1]=tempName;
-                    xch++;
+                    exchanges++;
                 }// end of if block
             }// end of inner for loop
-            if (xch == 0)
+            if (exchanges == 0)
                 break;
         }// end of outer for loop
 
@@ -1601,11 +1601,11 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
     {
         private final Santa_Rooftop_Climber_176x220 app;
 
-        public GameCanvas(Santa_Rooftop_Climber_176x220 app1)
+        public GameCanvas(Santa_Rooftop_Climber_176x220 app)
         {
-            this.app = app1;
-            app1.width =  176;
-            app1.height =  220;
+            this.app = app;
+            app.width =  176;
+            app.height =  220;
 
         }
         public void paint(Graphics g)
@@ -1724,9 +1724,9 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     if(app.throwTicks>2)
                                     {
                                         if(app.throwTicks<6 && !app.keyHeld)
-                                            app.spy=app.throwerY;
+                                            app.spikeY=app.throwerY;
 
-                                        g.drawImage(app.spike,app.spikeX,app.spy,TL);
+                                        g.drawImage(app.spike,app.spikeX,app.spikeY,TL);
                                         g.drawImage(app.r5,app.throwerX,app.throwerY,TL);
                                         app.spikeX=app.spikeX-30;
                                     }
@@ -1737,11 +1737,11 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                         app.throwTicks=0;
                                         app.spikeThrown=false;
                                         if(app.bgy<0){
-                                            app.spikeYs[app.spikeCount]=app.spy+app.bgy;
+                                            app.spikeYs[app.spikeCount]=app.spikeY+app.bgy;
                                         }
                                         else
                                         {
-                                            app.spikeYs[app.spikeCount]=app.spy-app.bgy;
+                                            app.spikeYs[app.spikeCount]=app.spikeY-app.bgy;
                                         }
                                         // a spike that low doesn't stick; the first one has no spike before it to fall back on
                                         if(app.spikeYs[app.spikeCount]>= 140 && app.spikeCount>0){
@@ -2160,12 +2160,12 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     if(app.level==1)
                                     {
                                         app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.Level1,120);
-                                        app.money=1000*app.spikesLeft;
+                                        app.score=1000*app.spikesLeft;
                                     }
                                     else if(app.level==2)
                                     {
                                         app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.Level2,120);
-                                        app.money=app.scoreBefore+1000*app.spikesLeft;
+                                        app.score=app.scoreBefore+1000*app.spikesLeft;
                                     }
                                 }
                                 else if(app.level>=3)
@@ -2176,19 +2176,19 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     app.hitScore=27;
                                     if(app.level==3){
                                         app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.Level3,120);
-                                        app.money=app.scoreBefore+1000*app.spikesLeft;
+                                        app.score=app.scoreBefore+1000*app.spikesLeft;
                                     }
                                     else if(app.level==4)
                                     {
                                         app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.Level4,120);
-                                        app.money=app.scoreBefore+1000*app.spikesLeft+100*app.timeLeft;
+                                        app.score=app.scoreBefore+1000*app.spikesLeft+100*app.timeLeft;
                                     }
                                     else
                                     if(app.level==5)
                                     {
                                         if(app.vecGameOver.size()==0)
                                             app.vecGameOver=app.readIntoBuffer(app.vecGameOver,app.SGameOver,120);
-                                        app.money=app.scoreBefore+1000*app.spikesLeft+100*app.timeLeft;
+                                        app.score=app.scoreBefore+1000*app.spikesLeft+100*app.timeLeft;
                                         if(app.popTicks>100)
                                         {
                                             g.drawImage(app.menubg,16,0,TL);
@@ -2201,7 +2201,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                                 g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,TH);
                                                 x=x+20;
                                             }
-                                            g.drawString("Score : "+app.money,app.width/2,150,TH);
+                                            g.drawString("Score : "+app.score,app.width/2,150,TH);
                                             g.drawString("Spikes used : "+(15+app.extraSpikes-app.spikesLeft)+"/"+(app.extraSpikes+15),app.width/2,170,TH);
                                             g.drawImage(app.joystick,app.width/2,190,TH);
                                             app.gamecomplete=true;
@@ -2224,7 +2224,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                         g.drawImage(app.bg,0,app.height,BL);
                                         g.setFont(app.fBS);
                                         g.setColor(255,255,255);
-                                        g.drawString("Score : "+app.money,app.width/2,100,TH);
+                                        g.drawString("Score : "+app.score,app.width/2,100,TH);
                                         g.drawString("Spikes used : "+(15+app.extraSpikes-app.spikesLeft)+"/"+(app.extraSpikes+15),app.width/2,130,TH);
                                         g.drawString("PRESS FIRE",app.width/2,190,TH);
                                         app.levelover=true;
@@ -2263,7 +2263,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                             g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,TH);
                                             x=x+20;
                                         }
-                                        g.drawString("Score : "+app.money,app.width/2,170,TH);
+                                        g.drawString("Score : "+app.score,app.width/2,170,TH);
                                         g.drawImage(app.joystick,app.width/2,190,TH);
                                         app.gamecomplete=true;
                                     }
@@ -2298,7 +2298,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                             g.drawString(""+app.vecGameOver.elementAt(i),app.width/2,x,TH);
                                             x=x+20;
                                         }
-                                        g.drawString("Score : "+app.money,app.width/2,170,TH);
+                                        g.drawString("Score : "+app.score,app.width/2,170,TH);
                                         g.drawImage(app.joystick,app.width/2,190,TH);
                                         app.gamecomplete=true;
                                     }

@@ -59,7 +59,7 @@ public class LevelTest {
 
         int left = Host.i("spikesLeft");
         Host.waitFor(() -> Host.i("popTicks") > 101, "the level's message");
-        assertEquals(1000 * left, Host.i("money"));
+        assertEquals(1000 * left, Host.i("score"));
         assertEquals("no clock on level 1", 40, Host.i("timeLeft"));
         Host.key(Host.FIRE);
         Host.waitFor(() -> Host.is("levelover"), "the score");
@@ -175,7 +175,7 @@ public class LevelTest {
         Play.startLevel(5);
         Play.climbToTop();
         leaveForSubmitScreen("Amazing!");
-        assertEquals(1000 * Host.i("spikesLeft") + 100 * Host.i("timeLeft"), Host.i("money"));
+        assertEquals(1000 * Host.i("spikesLeft") + 100 * Host.i("timeLeft"), Host.i("score"));
     }
 
     @Test

@@ -74,14 +74,14 @@ public class MenuTest {
         Host.openMenuItem(4);
         Host.waitFor(() -> Host.i("screen") == 35, "the sound screen");
         Host.key(Host.LEFT);
-        assertEquals(40, Host.i("sndinc"));
+        assertEquals(40, Host.i("volumeLevel"));
         for (int i = 0; i < 4; i++) {
             assertEquals(40, volume(i));
         }
         for (int i = 0; i < 5; i++) {
             Host.key(Host.LEFT);
         }
-        assertEquals(0, Host.i("sndinc"));
+        assertEquals(0, Host.i("volumeLevel"));
         assertFalse(Host.is("sound"));
         Host.ticks(2);
         assertSame("the menu item says Sound off", Host.get("soundoff"), Host.element("images", 3));

@@ -35,7 +35,7 @@ public class OnlineScoresTest {
 
     /** After a game: Yes on "Submit your score", a name, OK, then OK on the Submit Points form. */
     private static void submit(String name, int score) throws Exception {
-        Host.set("money", score);
+        Host.set("score", score);
         Host.call("End");
         Host.key(Host.SOFT_LEFT);
         Host.showing("Enter Your Name");

@@ -13,7 +13,7 @@ public class ScoresTest {
 
     /** A game ended with a score, then No on "Submit your score". */
     private static void endGameAndSayNo(int score) throws Exception {
-        Host.set("money", score);
+        Host.set("score", score);
         Host.call("End");
         Host.key(Host.SOFT_RIGHT);
     }
@@ -86,13 +86,13 @@ public class ScoresTest {
     public void readIntoBufferWrapsWordsAndBreaksAtCarets() throws Exception {
         Host.startAtMenu();
         javax.microedition.lcdui.Font font = (javax.microedition.lcdui.Font) Host.get("fPS");
-        Vector<?> lines = wrap((String) Host.element("tmp", 0), 160);
+        Vector<?> lines = wrap((String) Host.element("texts", 0), 160);
         StringBuilder joined = new StringBuilder();
         for (Object line : lines) {
             assertEquals("fits: " + line, true, font.stringWidth(line.toString().trim()) < 150);
             joined.append(line);
         }
-        assertEquals("no word is lost", Host.element("tmp", 0), joined.toString());
+        assertEquals("no word is lost", Host.element("texts", 0), joined.toString());
         assertEquals(new Vector<Object>(java.util.Arrays.asList("Collect ", "for bonus spikes.")),
                 wrap("Collect ^for bonus spikes.", 170));
         assertEquals(new Vector<Object>(java.util.Arrays.asList("A ", "", "B")), wrap("A ^^B", 170));

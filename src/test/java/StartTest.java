@@ -74,7 +74,7 @@ public class StartTest {
     @Test
     public void aSavedTopScoreIsThereAfterANewStart() throws Exception {
         Host.startClean();
-        Host.set("money", 3000);
+        Host.set("score", 3000);
         Host.call("End");
         Host.key(Host.SOFT_RIGHT);
         Host.showing("Enter Your Name");
