@@ -96,7 +96,7 @@ public class RmsDemo {
     public void readRMS()
     {
           ByteArrayInputStream rsByteInputStream=null;
-          DataInputStream rsDataIntputStream=null;
+          DataInputStream rsDataInputStream=null;
           try
           {
               rs = RecordStore.openRecordStore(g_strRmsName,true);
@@ -109,14 +109,14 @@ public class RmsDemo {
               {
             	 byte []b = rs.getRecord(1);
             	 rsByteInputStream = new ByteArrayInputStream(b);
-            	 rsDataIntputStream = new DataInputStream(rsByteInputStream);
-            	 g_iGamelevel = rsDataIntputStream.readInt();
-            	 g_bSoundOn = rsDataIntputStream.readBoolean();
+            	 rsDataInputStream = new DataInputStream(rsByteInputStream);
+            	 g_iGamelevel = rsDataInputStream.readInt();
+            	 g_bSoundOn = rsDataInputStream.readBoolean();
             	 int len = g_strArrHighScoreName.length;
             	 for(int i=0;i<len;++i)
             	 {
-            	    g_strArrHighScoreName[i] = rsDataIntputStream.readUTF();
-            	    g_iArrHighScoreVal[i] = rsDataIntputStream.readInt();
+            	    g_strArrHighScoreName[i] = rsDataInputStream.readUTF();
+            	    g_iArrHighScoreVal[i] = rsDataInputStream.readInt();
             	 }
               }
           }   
@@ -135,7 +135,7 @@ public class RmsDemo {
                 if(rs.getNumRecords() != 0)
                 {
                 rsByteInputStream.close();
-                rsDataIntputStream.close();
+                rsDataInputStream.close();
                 System.gc();
                 }
                 rs.closeRecordStore();
@@ -167,7 +167,7 @@ public class RmsDemo {
         int i;
         this.g_strPlayerName = strPlayerName;
         //Shifting the lower scores down by one position
-        for(i=(byte)g_iArrHighScoreVal.length-1;i>iHighScorePos; --i)
+        for(i=g_iArrHighScoreVal.length-1;i>iHighScorePos; --i)
         {
         	g_iArrHighScoreVal[i] = g_iArrHighScoreVal[i-1];
            	g_strArrHighScoreName[i]=g_strArrHighScoreName[i-1];

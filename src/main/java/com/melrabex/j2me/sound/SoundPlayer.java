@@ -2,7 +2,6 @@ package com.melrabex.j2me.sound;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -86,7 +85,7 @@ public class SoundPlayer {
 		try {
 			for (int i = 0; i < players.length; i++) {
 				if(players[i]!=null){
-					((VolumeControl) ((Controllable) players[i]).getControl("VolumeControl")).setLevel(volumeLevel);
+					((VolumeControl) players[i].getControl("VolumeControl")).setLevel(volumeLevel);
 				}
 			}
 		} catch (Exception e) {
@@ -102,7 +101,7 @@ public class SoundPlayer {
 	public void setVolume(int index, int volume) {
 		try {
 			if(index>=0 && index < players.length){
-				((VolumeControl) ((Controllable) players[index]).getControl("VolumeControl")).setLevel(volume);
+				((VolumeControl) players[index].getControl("VolumeControl")).setLevel(volume);
 			}else{
 				System.out.println("Exception:SoundPlayer:setVolume(int,int) : 'index' : "+ index +" : "+"Sound Not Found");
 			}
