@@ -1630,7 +1630,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                             else if(app.level==5)
                                 app.vecleveltext=app.readIntoBuffer(app.vecleveltext,app.level5text,120);
                             g.setColor(57,46,61);
-                            g.fillRect(0,0,176,36);
+                            g.fillRect(0,0,app.width,36);
                             g.setColor(255,255,255);
                             g.drawImage(app.bg,0,app.height,BL);
                             g.setFont(app.fBS);
@@ -2211,7 +2211,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                 if(app.popTicks>100 && app.level!=5)
                                 {
                                     g.setColor(57,46,61);
-                                    g.fillRect(0,0,176,36);
+                                    g.fillRect(0,0,app.width,36);
                                     g.drawImage(app.bg,0,app.height,BL);
                                     g.setFont(app.fBS);
                                     g.setColor(255,255,255);
@@ -2220,7 +2220,7 @@ public class Santa_Rooftop_Climber_176x220 extends MIDlet implements PlayerListe
                                     if(app.msgOver)
                                     {
                                         g.setColor(57,46,61);
-                                        g.fillRect(0,0,176,36);
+                                        g.fillRect(0,0,app.width,36);
                                         g.drawImage(app.bg,0,app.height,BL);
                                         g.setFont(app.fBS);
                                         g.setColor(255,255,255);
